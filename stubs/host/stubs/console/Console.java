@@ -1,0 +1,484 @@
+package stubs.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.message.PushAgent;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import stubs.server.ApiServer;
+
+/**
+ * The app's start command (GUIDE section 4): starts the server stand-in, then the app from its manifest under
+ * Robolectric, and does the device's part while reading commands from standard input, one a line:
+ *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... | im FROM TEXT
+ *   | shot FILE.png | quit
+ * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows.)
+ * Run: mvn -q test-compile exec:java   (main runs this class as a single Robolectric test)
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Console {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(Console.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An open screen: its controller, the intent that opened it, the request code and the screen that asked. */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Screen caller;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private Toast lastToast;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start();
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        boolean echo = System.console() == null;
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line = "show";
+        do {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                step(line.trim());
+            }
+            line = in.readLine();
+            if (echo && line != null) {
+                System.out.println("> " + line);
+            }
+        } while (line != null && !line.trim().equals("quit"));
+    }
+
+    /** One command, then the app runs until quiet, then the screen is printed. */
+    private void step(String line) {
+        try {
+            command(line, line.split("\\s+", 3));
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            System.out.println("error: " + e.getMessage());
+        } catch (Throwable e) {
+            System.out.println("error: " + e);
+            e.printStackTrace(System.out);
+        }
+        try {
+            settle();
+            follow();
+        } catch (Throwable e) {
+            System.out.println("error: " + e);
+            e.printStackTrace(System.out);
+        }
+        print();
+    }
+
+    private void command(String line, String[] w) throws Exception {
+        switch (w[0]) {
+            case "show":
+                break;
+            case "tap":
+                find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick();
+                break;
+            case "type":
+                ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "row": {
+                AdapterView<?> list = (AdapterView<?>) find(w[1], 0);
+                int n = Integer.parseInt(w[2]);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                if (row == null) {
+                    row = list.getAdapter().getView(n, null, list);
+                }
+                list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                break;
+            }
+            case "back":
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                    Thread.sleep(10);
+                }
+                break;
+            case "push": {
+                Map<String, String> extra = new LinkedHashMap<>();
+                for (String pair : line.split("\\s+")) {
+                    if (pair.contains("=")) {
+                        extra.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    }
+                }
+                PushAgent.deliverClick(app, extra);
+                break;
+            }
+            case "im":
+                ECDevice.deliverText(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                System.out.println("commands: show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS"
+                        + " | push KEY=VALUE... | im FROM TEXT | shot FILE.png | quit");
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the app's worker threads run until they have been quiet for 300 ms. */
+    private void settle() throws InterruptedException {
+        long quiet = System.currentTimeMillis(), end = quiet + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            long now = System.currentTimeMillis();
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                    quiet = now;
+                }
+            }
+            if (now - quiet >= 300 || now > end) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Opens the activities the app started and closes the ones that finished, until nothing changes. */
+    private void follow() throws InterruptedException {
+        for (int round = 0, changed = 1; changed > 0 && round < 20; round++) {
+            changed = 0;
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+                started.add(0, r);
+            }
+            shadowOf(app).clearNextStartedActivities();
+            for (IntentForResult r : started) {
+                open(r.intent, r.requestCode);
+                changed++;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).controller.get().isFinishing()) {
+                    close(i, true);
+                    changed++;
+                }
+            }
+            if (changed > 0) {
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Class<? extends Activity> cls = null;
+        try {
+            if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                cls = Class.forName(component.getClassName(), false, app.getClassLoader()).asSubclass(Activity.class);
+            }
+        } catch (ClassNotFoundException e) {
+            // not a screen of the app
+        }
+        if (cls == null) {
+            System.out.println("-- not opened (no screen of the app for it): " + intent);
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.size() - 1, false);
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    while (stack.size() > i) {
+                        close(stack.size() - 1, false);
+                    }
+                    break;
+                }
+            }
+        }
+        Screen caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (caller != null && caller.resumed) {
+            caller.controller.pause();
+        }
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(cls, new Intent(intent).setComponent(new ComponentName(app, cls))).setup();
+        stack.add(new Screen(controller, intent, requestCode, caller));
+        if (caller != null && caller.resumed) {
+            caller.controller.stop();
+            caller.resumed = false;
+        }
+    }
+
+    /** Closes stack entry i; when it was on top and reveal is set, the screen below comes back. */
+    private void close(int i, boolean reveal) {
+        Screen screen = stack.remove(i);
+        Screen below = reveal && i == stack.size() && i > 0 && !stack.get(i - 1).resumed ? stack.get(i - 1) : null;
+        if (screen.resumed) {
+            screen.controller.pause();
+        }
+        if (below != null) {
+            below.controller.restart();
+        }
+        if (screen.requestCode >= 0 && stack.contains(screen.caller)) {
+            ShadowActivity finished = shadowOf(screen.controller.get());
+            shadowOf(screen.caller.controller.get())
+                    .receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+        }
+        if (below != null) {
+            below.controller.resume();
+            below.resumed = true;
+        }
+        if (screen.resumed) {
+            screen.controller.stop();
+        }
+        screen.controller.destroy();
+    }
+
+    private View find(String id, int n) {
+        List<View> found = new ArrayList<>();
+        if (dialog() != null) {
+            collect(dialog().getWindow().getDecorView(), id, found);
+        }
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), id, found);
+        }
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no shown view " + id + (n > 0 ? " #" + n : ""));
+        }
+        return found.get(n);
+    }
+
+    private void collect(View view, String id, List<View> found) {
+        if (id.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (shown(view, child)) {
+                    collect(child, id, found);
+                }
+            }
+        }
+    }
+
+    /** Visible, and for a ViewPager's pages only the page on screen. */
+    private static boolean shown(View parent, View child) {
+        if (child.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        return !(parent instanceof ViewPager) || parent.getWidth() == 0
+                || child.getRight() > parent.getScrollX() && child.getLeft() < parent.getScrollX() + parent.getWidth();
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() >>> 24 == 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void print() {
+        Activity activity = top();
+        System.out.println("== " + (activity == null ? "(no screen: the app has closed)" : activity.getClass().getSimpleName()));
+        if (activity != null) {
+            dump(activity.getWindow().getDecorView(), 1);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            System.out.println("-- dialog " + dialog.getClass().getSimpleName());
+            dump(dialog.getWindow().getDecorView(), 1);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("-- toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+        }
+        System.out.println();
+    }
+
+    private void dump(View view, int level) {
+        String id = idName(view);
+        String about = about(view);
+        boolean printed = id != null || !about.isEmpty();
+        if (printed) {
+            System.out.println("  ".repeat(level) + (id != null ? id : "-") + "  " + name(view) + about);
+        }
+        if (view instanceof AdapterView) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            int count = adapter == null ? 0 : adapter.getCount();
+            System.out.println("  ".repeat(level + 1) + count + " rows");
+            for (int i = 0; i < count && i < 100; i++) {
+                System.out.println("  ".repeat(level + 1) + "[" + i + "] " + texts(adapter.getView(i, null, (ViewGroup) view)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (shown(view, child)) {
+                    dump(child, printed ? level + 1 : level);
+                }
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String name = view.getClass().getSimpleName();
+        return name.isEmpty() ? view.getClass().getSuperclass().getSimpleName() : name;
+    }
+
+    /** The text, hint and state of a view, each with a leading space; empty for a plain view. */
+    private static String about(View view) {
+        StringBuilder s = new StringBuilder();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText(), hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                s.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+            }
+            if (hint != null && hint.length() > 0) {
+                s.append(" hint=\"").append(hint.toString().replace("\n", "\\n")).append('"');
+            }
+        }
+        if (view instanceof Checkable) {
+            s.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+        }
+        if (!view.isEnabled()) {
+            s.append(" (disabled)");
+        }
+        return s.toString();
+    }
+
+    /** A list row in one line: the texts of its visible views, and the ids of its clickable ones. */
+    private String texts(View view) {
+        StringBuilder s = new StringBuilder();
+        String id = idName(view);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            s.append(id != null ? id + "=" : "").append('"')
+                    .append(((TextView) view).getText().toString().replace("\n", "\\n")).append("\" ");
+        } else if (id != null && view.isClickable()) {
+            s.append(id).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE) {
+                    s.append(texts(child));
+                }
+            }
+        }
+        return s.toString();
+    }
+
+    private void shot(String file) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View dialogRoot = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((bitmap.getWidth() - dialogRoot.getWidth()) / 2f, (bitmap.getHeight() - dialogRoot.getHeight()) / 2f);
+            dialogRoot.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("-- saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}

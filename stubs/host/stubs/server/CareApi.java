@@ -1,0 +1,10 @@
+package stubs.server;
+
+/**
+ * Care: appointments, consultations, notices and messages.
+ */
+class CareApi {
+
+    static void register(ApiServer s) {
+    }
+}
