@@ -23,6 +23,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -59,8 +61,10 @@ import stubs.server.ApiServer;
  * Robolectric, and does the device's part while reading commands from standard input, one a line:
  *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... | im FROM TEXT
  *   | shot FILE.png | quit
- * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows.)
+ * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows; row on a ViewPager
+ * turns to page N.)
  * Run: mvn -q test-compile exec:java   (main runs this class as a single Robolectric test)
+ * Tests drive the app the same way: Console.launch() inside a Robolectric test, then step(line) per command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +98,19 @@ public class Console {
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private Toast lastToast;
+    private PrintStream out = System.out;
+    private ByteArrayOutputStream screen;
+
+    /** For tests: starts the app from its launcher inside the running Robolectric test; screens print nowhere. */
+    public static Console launch() {
+        Console console = new Console();
+        console.screen = new ByteArrayOutputStream();
+        console.out = new PrintStream(console.screen, true);
+        console.app = RuntimeEnvironment.getApplication();
+        console.open(console.app.getPackageManager().getLaunchIntentForPackage(console.app.getPackageName()), -1);
+        console.step("show");
+        return console;
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -118,24 +135,28 @@ public class Console {
         } while (line != null && !line.trim().equals("quit"));
     }
 
-    /** One command, then the app runs until quiet, then the screen is printed. */
-    private void step(String line) {
+    /** One command, then the app runs until quiet, then the screen is printed; returns what was printed. */
+    public String step(String line) {
+        if (screen != null) {
+            screen.reset();
+        }
         try {
             command(line, line.split("\\s+", 3));
         } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-            System.out.println("error: " + e.getMessage());
+            out.println("error: " + e.getMessage());
         } catch (Throwable e) {
-            System.out.println("error: " + e);
-            e.printStackTrace(System.out);
+            out.println("error: " + e);
+            e.printStackTrace(out);
         }
         try {
             settle();
             follow();
         } catch (Throwable e) {
-            System.out.println("error: " + e);
-            e.printStackTrace(System.out);
+            out.println("error: " + e);
+            e.printStackTrace(out);
         }
         print();
+        return screen != null ? screen.toString() : "";
     }
 
     private void command(String line, String[] w) throws Exception {
@@ -149,8 +170,13 @@ public class Console {
                 ((TextView) find(w[1], 0)).setText(w.length > 2 ? w[2] : "");
                 break;
             case "row": {
-                AdapterView<?> list = (AdapterView<?>) find(w[1], 0);
                 int n = Integer.parseInt(w[2]);
+                if (find(w[1], 0) instanceof ViewPager) {
+                    // a pager's rows are its pages: the user swipes to page N
+                    ((ViewPager) find(w[1], 0)).setCurrentItem(n, false);
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) find(w[1], 0);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row == null) {
                     row = list.getAdapter().getView(n, null, list);
@@ -188,12 +214,12 @@ public class Console {
                 shot(w[1]);
                 break;
             default:
-                System.out.println("commands: show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS"
+                out.println("commands: show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS"
                         + " | push KEY=VALUE... | im FROM TEXT | shot FILE.png | quit");
         }
     }
 
-    private Activity top() {
+    public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
@@ -271,7 +297,7 @@ public class Console {
             // not a screen of the app
         }
         if (cls == null) {
-            System.out.println("-- not opened (no screen of the app for it): " + intent);
+            out.println("-- not opened (no screen of the app for it): " + intent);
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -326,7 +352,7 @@ public class Console {
         screen.controller.destroy();
     }
 
-    private View find(String id, int n) {
+    public View find(String id, int n) {
         List<View> found = new ArrayList<>();
         if (dialog() != null) {
             collect(dialog().getWindow().getDecorView(), id, found);
@@ -376,22 +402,22 @@ public class Console {
 
     private void print() {
         Activity activity = top();
-        System.out.println("== " + (activity == null ? "(no screen: the app has closed)" : activity.getClass().getSimpleName()));
+        out.println("== " + (activity == null ? "(no screen: the app has closed)" : activity.getClass().getSimpleName()));
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), 1);
         }
         Dialog dialog = dialog();
         if (dialog != null) {
-            System.out.println("-- dialog " + dialog.getClass().getSimpleName());
+            out.println("-- dialog " + dialog.getClass().getSimpleName());
             dump(dialog.getWindow().getDecorView(), 1);
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             String text = ShadowToast.getTextOfLatestToast();
-            System.out.println("-- toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
+            out.println("-- toast: " + (text != null ? text : toast.getView() != null ? texts(toast.getView()) : ""));
         }
-        System.out.println();
+        out.println();
     }
 
     private void dump(View view, int level) {
@@ -399,14 +425,14 @@ public class Console {
         String about = about(view);
         boolean printed = id != null || !about.isEmpty();
         if (printed) {
-            System.out.println("  ".repeat(level) + (id != null ? id : "-") + "  " + name(view) + about);
+            out.println("  ".repeat(level) + (id != null ? id : "-") + "  " + name(view) + about);
         }
         if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             int count = adapter == null ? 0 : adapter.getCount();
-            System.out.println("  ".repeat(level + 1) + count + " rows");
+            out.println("  ".repeat(level + 1) + count + " rows");
             for (int i = 0; i < count && i < 100; i++) {
-                System.out.println("  ".repeat(level + 1) + "[" + i + "] " + texts(adapter.getView(i, null, (ViewGroup) view)));
+                out.println("  ".repeat(level + 1) + "[" + i + "] " + texts(adapter.getView(i, null, (ViewGroup) view)));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -479,6 +505,6 @@ public class Console {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("-- saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        out.println("-- saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 }

@@ -20,7 +20,7 @@ public class CCPAppManager {
     public static final String EXTRA_RECIPIENTS = "recipients";
     public static final String EXTRA_CONTACT_USER = "contact_user";
 
-    public static FileNameGenerator md5FileNameGenerator = new Md5FileNameGenerator();
+    public static final FileNameGenerator md5FileNameGenerator = new Md5FileNameGenerator();
 
     private static Context sContext;
     private static String sClientUser;

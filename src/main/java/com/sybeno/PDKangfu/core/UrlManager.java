@@ -16,9 +16,12 @@ public class UrlManager {
     /**
      * 服务器地址
      */
-    public static String BASE_URL = loadBaseUrl();
+    public static String BASE_URL = baseUrl();
 
-    private static String loadBaseUrl() {
+    /**
+     * 所存环境的服务器地址；BASE_URL 在启动时取一次
+     */
+    public static String baseUrl() {
         Properties hosts = new Properties();
         try {
             InputStream in = ShanShanApplication.getContext().getAssets().open("server.properties");
