@@ -11,6 +11,12 @@ import android.widget.TextView;
 import com.sybeno.PDKangfu.R;
 import com.sybeno.PDKangfu.base.BaseTitleFragmentActivity;
 import com.sybeno.PDKangfu.preference.GlobalEnum;
+import com.sybeno.PDKangfu.ui.fragment.CourseFragmentLive;
+import com.sybeno.PDKangfu.ui.fragment.CourseFragmentRepeat;
+import com.sybeno.PDKangfu.ui.fragment.MineFragment;
+import com.sybeno.PDKangfu.ui.fragment.r2.FragmentMain;
+import com.sybeno.PDKangfu.ui.fragment.r2.FragmentSessionCenter;
+import com.sybeno.bbs.ui.fragment.FragmentSocialMain;
 import com.yuntongxun.ecdemo.storage.ConversationSqlManager;
 import com.yuntongxun.ecdemo.storage.IMessageSqlManager;
 import com.yuntongxun.ecdemo.storage.OnMessageChange;
@@ -68,17 +74,17 @@ public class MainActivity extends BaseTitleFragmentActivity implements View.OnCl
     private Fragment createTab(int index) {
         switch (index) {
             case TAB_HOME:
-                return null;
+                return new FragmentMain();
             case TAB_SESSION:
-                return null;
+                return new FragmentSessionCenter();
             case TAB_COURSE:
-                return null;
+                return new CourseFragmentLive();
             case TAB_COURSE_REPEAT:
-                return null;
+                return new CourseFragmentRepeat();
             case TAB_SOCIAL:
-                return null;
+                return new FragmentSocialMain();
             case TAB_MINE:
-                return null;
+                return new MineFragment();
             default:
                 return null;
         }
