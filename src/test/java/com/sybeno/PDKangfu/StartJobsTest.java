@@ -24,6 +24,15 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
+    public void laterStartWithoutTokenGoesToLogin() {
+        toLogin();
+        Console again = Console.launch();
+        assertEquals("SplashActivity", screen(again));
+        again.step("wait 2500");
+        assertEquals("LoginActivity", screen(again));
+    }
+
+    @Test
     public void loginWithPasswordOpensMain() {
         Console app = login(PATIENT);
         assertEquals("MainActivity", screen(app));
