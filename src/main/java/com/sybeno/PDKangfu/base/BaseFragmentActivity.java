@@ -378,22 +378,22 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
      */
     protected void dismissProcessDialog()
     {
-        // The shown check happens at call time; the dismiss itself runs on the handler.
-        if (mPostingdialog != null && mPostingdialog.isShowing())
+        // The shown check runs on the handler too, after a show that was posted before this call.
+        mUiHandler.post(new Runnable()
         {
-            mUiHandler.post(new Runnable()
+            @Override
+            public void run() {
+            if (mPostingdialog != null && mPostingdialog.isShowing())
             {
-                @Override
-                public void run() {
                 // Errors from dismiss are ignored, and the field is cleared anyway.
                 try {
                     mPostingdialog.dismiss();
                 } catch (Exception e) {
                 }
                 mPostingdialog = null;
-                }
-            });
-        }
+            }
+            }
+        });
     }
 
     @Override
