@@ -15,8 +15,8 @@ import com.sybeno.PDKangfu.entity.UserInfo;
 import java.util.HashSet;
 
 /**
- * Member grid: avatar and name. In select state each cell carries a check box, a tap toggles it,
- * and getCheckUsers returns the ids of the checked members.
+ * Member grid: avatar and name. In select state each cell carries a check box; ticking it toggles
+ * the member, and getCheckUsers returns the ids of the checked members.
  */
 public class MembersAdapter extends BaseListAdapter<UserInfo> {
 
@@ -56,7 +56,7 @@ public class MembersAdapter extends BaseListAdapter<UserInfo> {
             if (mIsSelectState) {
                 holder.cbCheck.setVisibility(View.VISIBLE);
                 holder.cbCheck.setChecked(mCheckUsers.contains(userInfo.getUserId()));
-                convertView.setOnClickListener(new View.OnClickListener() {
+                holder.cbCheck.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!mCheckUsers.remove(userInfo.getUserId())) {
@@ -67,7 +67,6 @@ public class MembersAdapter extends BaseListAdapter<UserInfo> {
                 });
             } else {
                 holder.cbCheck.setVisibility(View.GONE);
-                convertView.setOnClickListener(null);
             }
         }
         return convertView;
