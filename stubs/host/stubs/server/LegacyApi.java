@@ -18,7 +18,8 @@ class LegacyApi {
         Store db = s.store();
 
         // STUDIO_LIST_URL (StudioListTask.request): flag (2: the studios the user belongs to, else
-        // all), keyword, page, size; as StudioInfo
+        // all), keyword, page, size; as StudioInfo. Discover's TaskRecommendStudio calls the same
+        // path with flag 0: where both are served, one handler keeps flag 2 as here (myStudios).
         s.on("/studio/list", r -> {
             if (r.num("flag", 0) == 2) return myStudios(db, r);
             List<JSONObject> rows = new ArrayList<>();
