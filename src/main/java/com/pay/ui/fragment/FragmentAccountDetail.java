@@ -1,5 +1,6 @@
 package com.pay.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.pay.module.LegerModule;
@@ -25,6 +26,13 @@ public class FragmentAccountDetail extends BaseListFragment {
         super.onResume();
         // Reloads every time the fragment resumes, not only on first display.
         reLoadData();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Empty-state view: BaseListFragment shows it when the ledger has no rows.
+        mViewNoData = getActivity().getLayoutInflater().inflate(R.layout.view_nodata_account, null);
     }
 
     @Override
