@@ -72,6 +72,18 @@ public class PayJobsTest extends AppTest {
     }
 
     @Test
+    public void alipayRechargeStaysUnpaid() {
+        Console app = toAccount();
+        app.step("tap div_rmb");
+        app.step("tap div_recharge");
+        app.step("type input_money 20");
+        app.step("tap txt_pay");
+        assertEquals("未安装支付宝，支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("unpaid", server.store().find("legers", "thirdtype", "alipay").optString("recordstatus"));
+        assertEquals(50.0, balance("1", "balanceamt"), 0);
+    }
+
+    @Test
     public void emptyAmountIsRefusedByTheScreen() {
         Console app = toAccount();
         app.step("tap div_rmb");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.sybeno.PDKangfu.core.UrlManager;
 import com.sybeno.PDKangfu.core.UserManager;
 
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,9 +75,11 @@ public class StartJobsTest extends AppTest {
     @Test
     public void environmentChosenBehindTheLogoIsUsedForTheBaseUrl() {
         Console app = toLogin();
+        View logo = app.find("img_logo", 0);
         for (int i = 0; i < 17; i++) {
-            app.step("tap img_logo");
+            logo.performClick();
         }
+        app.step("show");
         app.step("tap button1");
         assertEquals("ActivityGlobalSetting", screen(app));
         app.step("tap txt_test");
