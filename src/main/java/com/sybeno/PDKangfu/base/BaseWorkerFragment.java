@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sybeno.PDKangfu.R;
@@ -74,6 +75,13 @@ public abstract class BaseWorkerFragment extends Fragment implements IWorkerFrag
         super.onViewCreated(view, savedInstanceState);
         if (mTipsLayout == null) {
             mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
+        }
+        if (mViewNoData == null) {
+            // 默认的无数据视图，子类可替换
+            TextView noData = new TextView(getActivity());
+            noData.setText("暂无数据");
+            noData.setGravity(Gravity.CENTER);
+            mViewNoData = noData;
         }
     }
 
