@@ -378,22 +378,21 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
      */
     protected void dismissProcessDialog()
     {
-        // The shown check runs on the handler too, after a show that was posted before this call.
-        mUiHandler.post(new Runnable()
+        // The shown check runs on the handler too, after a showProcessDialog posted before it.
         {
-            @Override
-            public void run() {
-            if (mPostingdialog != null && mPostingdialog.isShowing())
+            mUiHandler.post(new Runnable()
             {
+                @Override
+                public void run() {
                 // Errors from dismiss are ignored, and the field is cleared anyway.
                 try {
-                    mPostingdialog.dismiss();
+                    if (mPostingdialog != null && mPostingdialog.isShowing()) mPostingdialog.dismiss();
                 } catch (Exception e) {
                 }
                 mPostingdialog = null;
-            }
-            }
-        });
+                }
+            });
+        }
     }
 
     @Override

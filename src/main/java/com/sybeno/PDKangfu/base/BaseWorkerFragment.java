@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sybeno.PDKangfu.R;
@@ -77,11 +76,8 @@ public abstract class BaseWorkerFragment extends Fragment implements IWorkerFrag
             mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
         }
         if (mViewNoData == null) {
-            // 默认的无数据视图，子类可替换
-            TextView noData = new TextView(getActivity());
-            noData.setText("暂无数据");
-            noData.setGravity(Gravity.CENTER);
-            mViewNoData = noData;
+            // the default empty-list view; screens may replace it with their own
+            mViewNoData = View.inflate(view.getContext(), R.layout.view_nodata, null);
         }
     }
 
