@@ -9,7 +9,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +28,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.FileOutputStream;
@@ -30,6 +40,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,9 +71,10 @@ import stubs.server.ApiServer;
  * The app's start command (GUIDE section 4): starts the server stand-in, then the app from its manifest under
  * Robolectric, and does the device's part while reading commands from standard input, one a line:
  *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... | im FROM TEXT
- *   | shot FILE.png | quit
+ *   | shot FILE.png | photo FILE | quit
  * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows; row on a ViewPager
- * turns to page N.)
+ * turns to page N; photo puts a picture file on the device, where the gallery, camera and cropper screens that
+ * the console stands in for take the newest one.)
  * Run: mvn -q test-compile exec:java   (main runs this class as a single Robolectric test)
  * Tests drive the app the same way: Console.launch() inside a Robolectric test, then step(line) per command.
  */
@@ -213,9 +225,12 @@ public class Console {
             case "shot":
                 shot(w[1]);
                 break;
+            case "photo":
+                photo(line.substring(6).trim());
+                break;
             default:
                 out.println("commands: show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS"
-                        + " | push KEY=VALUE... | im FROM TEXT | shot FILE.png | quit");
+                        + " | push KEY=VALUE... | im FROM TEXT | shot FILE.png | photo FILE | quit");
         }
     }
 
@@ -296,6 +311,12 @@ public class Console {
         } catch (ClassNotFoundException e) {
             // not a screen of the app
         }
+        if (cls == null && requestCode >= 0 && !stack.isEmpty() && PHOTO_ACTIONS.contains(intent.getAction())) {
+            Intent result = device(intent);
+            shadowOf(top()).receiveResult(intent, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+            out.println("-- device: " + intent.getAction() + (result == null ? " cancelled (no photo: see photo FILE)" : " done"));
+            return;
+        }
         if (cls == null) {
             out.println("-- not opened (no screen of the app for it): " + intent);
             return;
@@ -325,6 +346,58 @@ public class Console {
             caller.controller.stop();
             caller.resumed = false;
         }
+    }
+
+    /** The system screens for photos: the gallery picks, the camera takes and the cropper crops the newest photo. */
+    private static final List<String> PHOTO_ACTIONS = Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT,
+            MediaStore.ACTION_IMAGE_CAPTURE, "com.android.camera.action.CROP");
+
+    /** `photo FILE`: the file becomes the newest photo on the device, in its MediaStore. */
+    private void photo(String file) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(file).getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (file.endsWith(".png") ? "png" : "jpeg"));
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri uri = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File saved = new File(path(uri));
+        saved.getParentFile().mkdirs();
+        Files.copy(new File(file).toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        out.println("-- photo " + uri);
+    }
+
+    private String path(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** What a photo screen hands back (null: cancelled, there is no photo). */
+    private Intent device(Intent intent) {
+        Uri newest = null;
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            if (c != null && c.moveToFirst()) {
+                newest = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+            }
+        }
+        Uri from = "com.android.camera.action.CROP".equals(intent.getAction()) ? intent.getData() : newest;
+        if (from == null) {
+            return null;
+        }
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null) {
+            return new Intent().setData(from);
+        }
+        new File(output.getPath()).getParentFile().mkdirs();
+        try {
+            Files.copy(new File(path(from)).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Intent().setData(output);
     }
 
     /** Closes stack entry i; when it was on top and reveal is set, the screen below comes back. */
