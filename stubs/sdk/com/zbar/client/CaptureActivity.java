@@ -18,8 +18,10 @@ public class CaptureActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText input = new EditText(this);
+        input.setId(com.sybeno.PDKangfu.R.id.et_capture_result);
         input.setHint("QR code text");
         Button ok = new Button(this);
+        ok.setId(com.sybeno.PDKangfu.R.id.btn_capture_ok);
         ok.setText("OK");
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -95,6 +95,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                 break;
             case R.id.ActivityDoctorInfo_isfavorite:
                 // An arg1 of 1 means the doctor is now followed, and 2 means they were unfollowed.
+                u.setUser_isfavorite(msg.arg1 == 1 ? "true" : "false");
                 if (msg.arg1 == 1) {
                     txt_isfavorite.setText("已关注");
                 } else {
