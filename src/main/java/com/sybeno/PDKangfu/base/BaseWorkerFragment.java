@@ -29,8 +29,8 @@ import roboguice.fragment.RoboFragment;
 
 /**
  * Fragment version of BaseWorkerFragmentActivity: UI messages on the main thread, background
- * messages on the fragment's own HandlerThread, broadcast actions from setupActions; the @InjectView
- * fields of subclasses are filled by RoboFragment in onViewCreated.
+ * messages on the fragment's own HandlerThread, broadcast actions from setupActions. RoboFragment
+ * fills the subclasses' @InjectView fields in onViewCreated.
  */
 public abstract class BaseWorkerFragment extends RoboFragment implements IWorkerFragment {
 
@@ -77,6 +77,10 @@ public abstract class BaseWorkerFragment extends RoboFragment implements IWorker
         super.onViewCreated(view, savedInstanceState);
         if (mTipsLayout == null) {
             mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
+        }
+        // the default empty view; subclasses may set their own after this
+        if (mViewNoData == null) {
+            mViewNoData = getActivity().getLayoutInflater().inflate(R.layout.view_nodata, null);
         }
     }
 

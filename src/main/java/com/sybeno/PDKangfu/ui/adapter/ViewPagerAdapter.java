@@ -17,4 +17,13 @@ public class ViewPagerAdapter extends CommonViewPagerAdapter {
     public void setFragments(ArrayList<Fragment> fragments) {
         setFragments(fragments, null);
     }
+
+    /**
+     * Each fragment object gets its own tag, so pages set anew (e.g. the home ads reloaded on resume)
+     * are shown instead of the kept old ones.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
 }
