@@ -14,7 +14,9 @@ import org.json.JSONObject;
  * Tables: studios (ownerid, doctorids), users (usertype doctor), adverts, notices, reviews (doctorid,
  * studioid, patientid, evaluatescore very_satisfied|satisfied|general|unsatisfy...), favorites
  * (userid, favoritetype studio|user|board, refrecordid), upvotes (userid, reftable, refrecordid, votedate).
- * Rated visits (receiverid, evaluatescore) count as reviews too.
+ * Rated visits (receiverid, evaluatescore as a name or its index in SCORES) count as reviews too.
+ * /notices/list, /studio/list and /bbs/favorite/* are also served by CareApi, LegacyApi and BbsApi (same
+ * tables), which register later and then win.
  */
 class DiscoverApi {
 
@@ -36,7 +38,7 @@ class DiscoverApi {
             return null;
         });
 
-        // API_get_notices_list (NoticesTask.requestList, the home ticker): data{notices[]}, newest first
+        // API_get_notices_list (NoticesTask.requestList, the home ticker): data{notices[]}, newest first (as CareApi)
         s.on("/notices/list", r -> {
             r.login();
             List<JSONObject> notices = new ArrayList<>(db.list("notices"));
@@ -74,7 +76,8 @@ class DiscoverApi {
         // API_studio_search (TaskSearchStudio): key, studiotype, provinceid, cityid, page, size
         s.on("/studio/search", r -> studios(db, r.page(findStudios(db, r, r.str("key"))), r.user));
 
-        // STUDIO_LIST_URL (TaskRecommendStudio: cityid, provinceid, studiotype; StudioListTask: keyword)
+        // STUDIO_LIST_URL (TaskRecommendStudio: cityid, provinceid, studiotype; StudioListTask: keyword); a
+        // handler shared with LegacyApi must keep these filters
         s.on("/studio/list", r -> studios(db, r.page(findStudios(db, r, r.str("keyword"))), r.user));
 
         // API_studio_getMyFavoriteList (TaskMyFavoriteStudio): the current user's favourite studios
@@ -175,7 +178,7 @@ class DiscoverApi {
             return null;
         });
 
-        // API_BBS_FAVORITE_INSERT / _DELETE (TaskFrvoriteInsert): refrecordid, favoritetype user|board
+        // API_BBS_FAVORITE_INSERT / _DELETE (TaskFrvoriteInsert): refrecordid, favoritetype user|board (as BbsApi)
         s.on("/bbs/favorite/insert", r -> {
             JSONObject me = r.login();
             String type = r.need("favoritetype", "缺少关注类型"), id = target(db, type, r.need("refrecordid", "缺少关注对象"));
@@ -262,7 +265,9 @@ class DiscoverApi {
         return out;
     }
 
-    private static final String[] SCORES = {"very_satisfied", "非常满意", "satisfied", "满意", "general", "一般", "unsatisfy", "不满意"};
+    /** the scores from worst to best (a rated visit keeps the index), with their names */
+    private static final String[] SCORES = {"unsatisfy", "general", "satisfied", "very_satisfied"};
+    private static final String[] SCORE_NAMES = {"不满意", "一般", "满意", "非常满意"};
 
     /** the doctor's reviews (seeded ones and rated visits) as DoctorCommentModule, newest first */
     private static List<JSONObject> reviews(Store db, String doctorId, String studioId) throws Exception {
@@ -276,11 +281,12 @@ class DiscoverApi {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject v : rows) {
             JSONObject patient = db.find("users", "id", v.optString("patientid"));
-            JSONObject c = new JSONObject().put("id", v.optString("id")).put("evaluatescore", v.optString("evaluatescore"))
+            String score = v.optString("evaluatescore");
+            if (score.matches("[0-3]")) score = SCORES[Integer.parseInt(score)];
+            JSONObject c = new JSONObject().put("id", v.optString("id")).put("evaluatescore", score)
                     .put("evaluatecontent", v.optString("evaluatecontent")).put("visitcontent", v.optString("visitcontent"))
                     .put("isanonymous", v.optString("isanonymous"));
-            for (int i = 0; i < SCORES.length; i += 2)
-                if (SCORES[i].equals(v.optString("evaluatescore"))) c.put("evaluatescoreName", SCORES[i + 1]);
+            for (int i = 0; i < SCORES.length; i++) if (SCORES[i].equals(score)) c.put("evaluatescoreName", SCORE_NAMES[i]);
             if (patient != null) for (String k : new String[]{"headportrait", "mobile", "username", "realname"}) c.put(k, patient.optString(k));
             out.add(c);
         }

@@ -145,13 +145,18 @@ public class DiscoverJobsTest extends AppTest {
     }
 
     @Test
-    public void recommendedDoctorsAndAProfileWithReviews() {
+    public void recommendedDoctorsAndAProfileWithReviews() throws Exception {
+        // a consultation the patient rated (CareApi keeps the score's index: 3 = very_satisfied)
+        server.store().add("visits", new JSONObject().put("visitid", "900").put("receiverid", "3").put("patientid", "1")
+                .put("refrecordid", "1").put("evaluatescore", "3").put("evaluatecontent", "动作示范很清楚。")
+                .put("evaluatetime", "2016-04-01 10:00:00"));
         Console app = login(PATIENT);
         String list = app.step("tap div_doctor_more");
         assertTrue(list, list.contains("推荐医生") && list.contains("[0] tv_top=\"王强  主任医师\""));
         String doctor = app.step("row lv_list 0");
         assertEquals("ActivityDoctorInfo", screen(app));
-        assertTrue(doctor, doctor.contains("txt_good_person  TextView \"1\"") && doctor.contains("txt_give_secound  TextView \"2\""));
+        assertTrue(doctor, doctor.contains("txt_good_person  TextView \"2\"") && doctor.contains("txt_give_secound  TextView \"3\""));
+        assertTrue(doctor, doctor.contains("txt_mark=\"非常满意\" txt_comment=\"动作示范很清楚。\""));
         assertTrue(doctor, doctor.contains("神经内科主任") && doctor.contains("txt_mark=\"非常满意\" txt_comment=\"王主任讲解很耐心，训练计划很实用。\""));
     }
 

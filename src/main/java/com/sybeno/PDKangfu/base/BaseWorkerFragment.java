@@ -78,9 +78,9 @@ public abstract class BaseWorkerFragment extends RoboFragment implements IWorker
         if (mTipsLayout == null) {
             mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
         }
-        // the default empty view; subclasses may set their own after this
         if (mViewNoData == null) {
-            mViewNoData = getActivity().getLayoutInflater().inflate(R.layout.view_nodata, null);
+            // the default empty-list view; screens may replace it with their own
+            mViewNoData = View.inflate(view.getContext(), R.layout.view_nodata, null);
         }
     }
 
