@@ -17,18 +17,6 @@ class LegacyApi {
     static void register(ApiServer s) {
         Store db = s.store();
 
-        // STUDIO_LIST_URL (StudioListTask.request): flag (2: the studios the user belongs to, else
-        // all), keyword, page, size; as StudioInfo. Discover's TaskRecommendStudio calls the same
-        // path with flag 0: where both are served, one handler keeps flag 2 as here (myStudios).
-        s.on("/studio/list", r -> {
-            if (r.num("flag", 0) == 2) return myStudios(db, r);
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject st : db.list("studios")) {
-                if (st.optString("name").contains(r.str("keyword"))) rows.add(studio(db, st, r.user));
-            }
-            return r.page(rows);
-        });
-
         // STUDIO_RECOMMED_LIST_URL (StudioListTask.requestRecommed): flag, keyword, page, size;
         // the studios the user has not joined, as StudioInfo
         s.on("/studio/recommendList", r -> {
