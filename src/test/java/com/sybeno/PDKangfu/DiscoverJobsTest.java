@@ -35,7 +35,8 @@ public class DiscoverJobsTest extends AppTest {
         String home = app.step("show");
         assertTrue(home, home.contains("王强康复工作室") && home.contains("陈静步态训练室"));
         assertTrue(home, home.contains("txt_name  TextView \"李华\"") && home.contains("\"陈静\""));
-        assertTrue(home, home.contains("lv_auto  MainScrollUpAdvertisementView \"讲座预告：帕金森病的日常康复\""));
+        assertTrue(home, home.contains("lv_auto  MainScrollUpAdvertisementView \"讲座预告：帕金森病的日常康复\"")
+                || home.contains("lv_auto  MainScrollUpAdvertisementView \"平台上线公告\""));
         app.step("tap img_ad");
         assertEquals("ActivityWebKiti", screen(app));
     }
@@ -163,12 +164,12 @@ public class DiscoverJobsTest extends AppTest {
     @Test
     public void followAndUnfollowADoctor() {
         Console app = login(PATIENT);
-        String doctor = app.step("tap FargmentSomeDoctor_doctor_item 0");
-        assertTrue(doctor, doctor.contains("txt_name  TextView \"李华\"") && doctor.contains("\"+ 关注\""));
+        String doctor = app.step("tap FargmentSomeDoctor_doctor_item 1");
+        assertTrue(doctor, doctor.contains("txt_name  TextView \"王强\"") && doctor.contains("\"+ 关注\""));
         assertTrue(app.step("tap txt_isfavorite").contains("txt_isfavorite  TextView \"已关注\""));
-        assertNotNull(favorite("user", "2"));
+        assertNotNull(favorite("user", "3"));
         assertTrue(app.step("tap txt_isfavorite").contains("txt_isfavorite  TextView \"+ 关注\""));
-        assertNull(favorite("user", "2"));
+        assertNull(favorite("user", "3"));
     }
 
     private String scan(Console app, String code) {

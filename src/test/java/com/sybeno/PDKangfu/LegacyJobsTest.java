@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.sybeno.PDKangfu.ui.activity.MessageCenterActivity;
@@ -17,13 +16,15 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import roboguice.activity.RoboFragmentActivity;
+
 import stubs.console.Console;
 
 /** Older screens: studio list and applying, studio detail, join and members, join requests. */
 public class LegacyJobsTest extends AppTest {
 
     /** StudioFragment is a pager tab no screen holds any more: a bare host selects it, as a pager would. */
-    public static class StudioTab extends FragmentActivity {
+    public static class StudioTab extends RoboFragmentActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
