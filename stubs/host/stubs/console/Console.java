@@ -59,8 +59,8 @@ import stubs.server.ApiServer;
 /**
  * The app's start command (GUIDE section 4): starts the server stand-in, then the app from its manifest under
  * Robolectric, and does the device's part while reading commands from standard input, one a line:
- *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... | im FROM TEXT
- *   | shot FILE.png | quit
+ *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE...
+ *   | im FROM TEXT [KEY=VALUE...] | shot FILE.png | quit
  * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows; row on a ViewPager
  * turns to page N.)
  * Run: mvn -q test-compile exec:java   (main runs this class as a single Robolectric test)
@@ -207,9 +207,17 @@ public class Console {
                 PushAgent.deliverClick(app, extra);
                 break;
             }
-            case "im":
-                ECDevice.deliverText(w[1], w.length > 2 ? w[2] : "");
+            case "im": {
+                // trailing KEY=VALUE words are the message's user data, e.g. business_id=1 (a consultation)
+                List<String> words = new ArrayList<>(java.util.Arrays.asList((w.length > 2 ? w[2] : "").split("\\s+")));
+                org.json.JSONObject userData = new org.json.JSONObject();
+                while (words.size() > 1 && words.get(words.size() - 1).contains("=")) {
+                    String pair = words.remove(words.size() - 1);
+                    userData.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                ECDevice.deliverText(w[1], null, String.join(" ", words), userData.length() > 0 ? userData.toString() : null);
                 break;
+            }
             case "shot":
                 shot(w[1]);
                 break;

@@ -2,12 +2,14 @@
 // CCPAppManager.startChattingAction. Extras: "recipients" (IM session id: peer user id or group id),
 // "contact_user" (name shown), "business_id" and "chat_session_type" (the conversation's business id and
 // type). It lists the conversation's stored messages, marks them read while shown, and sends the typed
-// text through the IM stand-in, tagged with the business id and type in the message's user data.
+// text through the IM stand-in, tagged with the business id and type in the message's user data. A consultation's
+// chat also has "结束咨询并评价" (android.R.id.button2), which opens the app's ActivityDoComment for it.
 // Views are built in code: the name (android.R.id.title), the list (android.R.id.list), the input
 // (android.R.id.edit, tag "chat_input") and the send button (android.R.id.button1, tag "chat_send").
 package com.yuntongxun.ecdemo.ui.chatting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,6 +87,22 @@ public class ChattingActivity extends Activity implements OnMessageChange, View.
         send.setOnClickListener(this);
         bar.addView(send);
         root.addView(bar);
+        if (GlobalEnum.chat_session_type_visit.getName().equals(mSessionType)) {
+            // a consultation is rated (and the doctor tipped) from its chat: ActivityDoComment
+            Button comment = new Button(this);
+            comment.setId(android.R.id.button2);
+            comment.setText("结束咨询并评价");
+            comment.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent().setClassName(ChattingActivity.this, "com.sybeno.PDKangfu.ui.activity.r2.ActivityDoComment");
+                    intent.putExtra("visitId", mBusinessId);
+                    intent.putExtra("doctorId", mRecipients);
+                    startActivity(intent);
+                }
+            });
+            root.addView(comment);
+        }
         setContentView(root);
 
         IMessageSqlManager.registerMsgObserver(this);

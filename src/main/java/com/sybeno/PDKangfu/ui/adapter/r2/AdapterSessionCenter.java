@@ -202,7 +202,7 @@ public class AdapterSessionCenter extends BaseListAdapter<StudioInfo> {
         if (unReadList != null && unReadList.size() > 0) {
             for (int i = 0; i < unReadList.size(); i++) {
                 for (int j = 0; j < getDatas().size(); j++) {
-                    if (getDatas().get(j).getRongGroupId().equals(unReadList.get(i))) {
+                    if (unReadList.get(i).equals(getDatas().get(j).getRongGroupId())) {
                         oldLis.add(getDatas().get(j));
                         getDatas().remove(j);
                         // Each unread ID moves at most one row, the first match. An ID repeated in
