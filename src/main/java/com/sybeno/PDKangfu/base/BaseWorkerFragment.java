@@ -29,8 +29,8 @@ import roboguice.fragment.RoboFragment;
 
 /**
  * Fragment version of BaseWorkerFragmentActivity: UI messages on the main thread, background
- * messages on the fragment's own HandlerThread, broadcast actions from setupActions. As a RoboFragment it
- * fills the subclasses' @InjectView fields once its view is created.
+ * messages on the fragment's own HandlerThread, broadcast actions from setupActions; the @InjectView
+ * fields of subclasses are filled by RoboFragment in onViewCreated.
  */
 public abstract class BaseWorkerFragment extends RoboFragment implements IWorkerFragment {
 
