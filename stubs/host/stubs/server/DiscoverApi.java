@@ -38,14 +38,6 @@ class DiscoverApi {
             return null;
         });
 
-        // API_get_notices_list (NoticesTask.requestList, the home ticker): data{notices[]}, newest first (as CareApi)
-        s.on("/notices/list", r -> {
-            r.login();
-            List<JSONObject> notices = new ArrayList<>(db.list("notices"));
-            notices.sort(Comparator.comparing((JSONObject o) -> o.optString("createdate")).reversed());
-            return new JSONObject().put("notices", r.page(notices));
-        });
-
         // API_HOME_BUSAPI_ROUTING (TaskMain.srearchData): top-level mapdata{studiolist, lecturelist, topiclist}
         s.on("/busapi/routing", r -> {
             r.login();
