@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.umeng.message.PushAgent;
@@ -119,6 +120,7 @@ public class Console {
         console.screen = new ByteArrayOutputStream();
         console.out = new PrintStream(console.screen, true);
         console.app = RuntimeEnvironment.getApplication();
+        console.device();
         console.open(console.app.getPackageManager().getLaunchIntentForPackage(console.app.getPackageName()), -1);
         console.step("show");
         return console;
@@ -132,6 +134,7 @@ public class Console {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        device();
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         boolean echo = System.console() == null;
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -260,6 +263,11 @@ public class Console {
         return null;
     }
 
+    /** The device plays media: a recording is taken as 30 minutes long. */
+    private void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
+    }
+
     /** Lets the main looper and the app's worker threads run until they have been quiet for 300 ms. */
     private void settle() throws InterruptedException {
         long quiet = System.currentTimeMillis(), end = quiet + 10000;
@@ -267,7 +275,9 @@ public class Console {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             long now = System.currentTimeMillis();
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                if (looper != Looper.getMainLooper() && looper.getThread().isAlive() && !shadowOf(looper).isIdle()) {
+                // busy: messages queued, or one running (e.g. waiting for the server)
+                if (looper != Looper.getMainLooper() && looper.getThread().isAlive()
+                        && (!shadowOf(looper).isIdle() || looper.getThread().getState() == Thread.State.RUNNABLE)) {
                     quiet = now;
                 }
             }
