@@ -378,8 +378,7 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
      */
     protected void dismissProcessDialog()
     {
-        // The shown check happens at call time; the dismiss itself runs on the handler.
-        if (mPostingdialog != null && mPostingdialog.isShowing())
+        // The shown check runs on the handler too, after a showProcessDialog posted before it.
         {
             mUiHandler.post(new Runnable()
             {
@@ -387,7 +386,7 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
                 public void run() {
                 // Errors from dismiss are ignored, and the field is cleared anyway.
                 try {
-                    mPostingdialog.dismiss();
+                    if (mPostingdialog != null && mPostingdialog.isShowing()) mPostingdialog.dismiss();
                 } catch (Exception e) {
                 }
                 mPostingdialog = null;

@@ -75,6 +75,10 @@ public abstract class BaseWorkerFragment extends Fragment implements IWorkerFrag
         if (mTipsLayout == null) {
             mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
         }
+        if (mViewNoData == null) {
+            // the default empty-list view; screens may replace it with their own
+            mViewNoData = View.inflate(view.getContext(), R.layout.view_nodata, null);
+        }
     }
 
     @Override

@@ -239,8 +239,8 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
 
             mChattingFragment = new ChattingCoseFragment();
             ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-            fragments.add(mChattingFragment);
             fragments.add(classSoundFragment);
+            fragments.add(mChattingFragment);
 
             CommonViewPagerAdapter adapter = new CommonViewPagerAdapter(getSupportFragmentManager());
             adapter.setFragments(fragments, new String[] { "语音控制", "学员列表" });
