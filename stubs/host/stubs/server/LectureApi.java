@@ -2,6 +2,7 @@ package stubs.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -44,7 +45,7 @@ class LectureApi {
 
         // GET_COURSE_MEMBERS: flag 0 who signed up, 1 who is in the class room now (the teacher aside)
         s.on("/lecture/getMembers", r -> {
-            JSONObject me = r.login();
+            r.login();
             JSONObject l = lecture(db, r);
             List<JSONObject> users = new ArrayList<>();
             if (r.num("flag", 0) == 0) {
@@ -154,7 +155,7 @@ class LectureApi {
         s.on("/lecture/kickMember", r -> {
             JSONObject l = teaching(db, r);
             JSONArray online = new JSONArray();
-            List<String> out = java.util.Arrays.asList(r.need("userids", "请选择学员").split(","));
+            List<String> out = Arrays.asList(r.need("userids", "请选择学员").split(","));
             JSONArray was = l.getJSONArray("online");
             for (int i = 0; i < was.length(); i++) if (!out.contains(was.getString(i))) online.put(was.getString(i));
             if (online.length() == was.length()) throw new ApiError(ApiError.FAILED, "该学员不在讲座中");
