@@ -25,11 +25,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import roboguice.fragment.RoboFragment;
+
 /**
  * Fragment version of BaseWorkerFragmentActivity: UI messages on the main thread, background
- * messages on the fragment's own HandlerThread, broadcast actions from setupActions.
+ * messages on the fragment's own HandlerThread, broadcast actions from setupActions. RoboFragment
+ * fills the subclasses' @InjectView fields in onViewCreated.
  */
-public abstract class BaseWorkerFragment extends Fragment implements IWorkerFragment {
+public abstract class BaseWorkerFragment extends RoboFragment implements IWorkerFragment {
 
     protected Handler mUiHandler = new UiHandler(this);
     private BackgroundHandler mBackgroundHandler;

@@ -1,5 +1,5 @@
 // Stand-in for the Yuntongxun demo's list dialog (com.yuntongxun.ecdemo.common.dialog.ECListDialog):
-// a titled list of texts; tapping a row reports its position and closes the dialog.
+// a titled list of texts (id "list"); tapping a row reports its position and closes the dialog.
 package com.yuntongxun.ecdemo.common.dialog;
 
 import android.app.Dialog;
@@ -22,6 +22,7 @@ public class ECListDialog extends Dialog {
     public ECListDialog(Context context, List<String> items) {
         super(context);
         ListView listView = new ListView(context);
+        listView.setId(android.R.id.list);
         listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
