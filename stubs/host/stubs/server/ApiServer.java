@@ -56,12 +56,15 @@ public class ApiServer {
     private final List<String> bases = new ArrayList<>();
     private final Store store;
 
-    /** starts the server once per JVM and returns it (later calls return the running one) */
+    /**
+     * starts the server once per class loader and returns it; each call points the ports at it again,
+     * since another Robolectric sandbox may have taken them over in between
+     */
     public static synchronized ApiServer start() {
         if (running == null) {
             running = new ApiServer();
-            running.listen();
         }
+        running.listen();
         return running;
     }
 
