@@ -71,7 +71,7 @@ import stubs.server.ApiServer;
 /**
  * The app's start command (GUIDE section 4): starts the server stand-in, then the app from its manifest under
  * Robolectric, and does the device's part while reading commands from standard input, one a line:
- *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE...
+ *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... [TEXT]
  *   | im FROM TEXT [KEY=VALUE...] | shot FILE.png | photo FILE | quit
  * (tap's N picks the N-th shown view with that id, from 0, e.g. a button inside list rows; row on a ViewPager
  * turns to page N; photo puts a picture file on the device, where the gallery, camera and cropper screens that
@@ -213,13 +213,19 @@ public class Console {
                 }
                 break;
             case "push": {
+                // a push arrives (KEY=VALUE words: its fields, other words: its text), then the user taps it
                 Map<String, String> extra = new LinkedHashMap<>();
-                for (String pair : line.split("\\s+")) {
+                List<String> text = new ArrayList<>();
+                for (String pair : line.substring(4).trim().split("\\s+")) {
                     if (pair.contains("=")) {
                         extra.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                    } else if (!pair.isEmpty()) {
+                        text.add(pair);
                     }
                 }
-                PushAgent.deliverClick(app, extra);
+                PushAgent.deliverMessage(app, String.join(" ", text), extra);
+                settle();
+                PushAgent.deliverClick(app, String.join(" ", text), extra);
                 break;
             }
             case "im": {
@@ -241,7 +247,7 @@ public class Console {
                 break;
             default:
                 out.println("commands: show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS"
-                        + " | push KEY=VALUE... | im FROM TEXT [KEY=VALUE...] | shot FILE.png | photo FILE | quit");
+                        + " | push KEY=VALUE... [TEXT] | im FROM TEXT [KEY=VALUE...] | shot FILE.png | photo FILE | quit");
         }
     }
 

@@ -64,8 +64,29 @@ public class PushAgent {
         return mPrefs.getString("device_token", null);
     }
 
+    private UmengMessageHandler mMessageHandler;
+
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         mClickHandler = handler;
+    }
+
+    public void setMessageHandler(UmengMessageHandler handler) {
+        mMessageHandler = handler;
+    }
+
+    /** A push notification with that text and custom fields arrives; handled on the main thread. */
+    public static void deliverMessage(final Context context, String text, Map<String, String> extra) {
+        final UMessage msg = new UMessage();
+        msg.text = text;
+        msg.extra.putAll(extra);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sInstance != null && sInstance.mMessageHandler != null) {
+                    sInstance.mMessageHandler.dealWithNotificationMessage(context != null ? context : sInstance.mContext, msg);
+                }
+            }
+        });
     }
 
     /** The user taps a push notification whose custom fields are extra. */

@@ -27,9 +27,11 @@ import com.sybeno.PDKangfu.core.FolderManager;
 import com.sybeno.PDKangfu.core.UserManager;
 import com.sybeno.PDKangfu.preference.GlobalEnum;
 import com.sybeno.PDKangfu.ui.activity.r2.ActivityUmengShow;
+import com.solrovo.umeng.UmengNotificationServable;
 import com.sybeno.framework.utils.LogUtil;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 import com.yuntongxun.ecdemo.SDKServerInitHelper;
@@ -109,6 +111,14 @@ public class ShanShanApplication extends BaseApplication {
         };
 
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        // Arriving pushes go to the screens that observe them.
+        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                super.dealWithNotificationMessage(context, msg);
+                UmengNotificationServable.getInstand().doMessage(msg);
+            }
+        });
     }
 
     public static ShanShanApplication getInstance() {

@@ -95,9 +95,9 @@ public class AccountJobsTest extends AppTest {
         app.step("tap ll_region");
         app.step("row lv_list 2");
         app.step("row lv_list 1");
+        app.step("photo " + picture());
         app.step("tap ll_headimage");
         app.step("tap btn_from_album");
-        app.step("row list 0");
         app.step("tap btn_submit");
         assertEquals("MainActivity", screen(app));
         JSONObject user = server.store().find("users", "mobile", NEW_PHONE);
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
-    public void editProfileFieldsAndSeeThemAgain() {
+    public void editProfileFieldsAndSeeThemAgain() throws Exception {
         Console app = login(PATIENT);
         app.step("tap main_tab_mine");
         app.step("tap layout_profile");
@@ -188,9 +188,9 @@ public class AccountJobsTest extends AppTest {
         app.step("tap rl_region");
         app.step("row lv_list 1");
         app.step("row lv_list 0");
+        app.step("photo " + picture());
         app.step("tap rl_headimage");
         app.step("tap btn_from_camera");
-        app.step("back");
         app.step("back");
         String shown = app.step("tap layout_profile");
         for (String text : new String[]{"明明", "每天走一万步", "1981-06-15", "上海市  上海市"}) {

@@ -2,10 +2,15 @@ package com.sybeno.PDKangfu;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +78,13 @@ public abstract class AppTest {
     /** The current screen's class name. */
     protected static String screen(Console app) {
         return app.top() == null ? null : app.top().getClass().getSimpleName();
+    }
+
+    /** A picture file, for the console's photo command (a photo on the device). */
+    protected static File picture() throws IOException {
+        File file = File.createTempFile("photo", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
     }
 
     /** A new install: through the guide pages to the login screen. */

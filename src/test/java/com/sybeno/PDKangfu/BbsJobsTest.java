@@ -3,20 +3,13 @@ package com.sybeno.PDKangfu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.provider.MediaStore;
-
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.console.Console;
 
@@ -82,20 +75,8 @@ public class BbsJobsTest extends AppTest {
 
     @Test
     public void postATopicWithTextAndAPicture() throws Exception {
-        // a photo on the device, saved into the host's MediaStore as a camera app would
-        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues photo = new ContentValues();
-        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "walk.png");
-        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        Cursor row = media.query(media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo),
-                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        row.moveToFirst();
-        File file = new File(row.getString(0));
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
-
         Console app = community();
+        app.step("photo " + picture());
         app.step("row socialviewpager 2");
         app.step("row lv_list 1");
         app.step("tap img_social_add");

@@ -13,11 +13,6 @@ import android.webkit.WebView;
 import com.sybeno.PDKangfu.core.UrlManager;
 import com.yuntongxun.ecsdk.ECDevice;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -85,10 +80,8 @@ public class CareJobsTest extends AppTest {
 
     @Test
     public void submitAConsultationWithAPhoto() throws Exception {
-        File picture = File.createTempFile("knee", ".png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
         Console app = login(PATIENT);
-        app.step("photo " + picture);
+        app.step("photo " + picture());
         app.step("tap FragmentMain_studio_item 0");
         app.step("tap txt_do_ask");
         assertEquals("ActivityConsultation", screen(app));
