@@ -16,7 +16,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -167,7 +166,6 @@ public class LectureJobsTest extends AppTest {
 
     @Test
     public void replayRecordedLecture() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
         Console app = login(PATIENT);
         app.step("tap main_tab_course");
         app.step("tap main_course_repeat");
