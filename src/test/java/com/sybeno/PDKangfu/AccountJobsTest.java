@@ -107,6 +107,13 @@ public class AccountJobsTest extends AppTest {
         assertEquals("广东省  深圳市", user.optString("workplace"));
         assertTrue(user.optString("headportrait").startsWith(server.base() + "/files/"));
         assertTrue(app.step("tap main_tab_mine").contains("tv_name  TextView \"赵六\""));
+        app.step("tap layout_invitation");
+        app.step("tap img_share");
+        app.step("row select_dialog_listview 0");
+        assertTrue(OnekeyShare.lastShare.toString(), OnekeyShare.lastShare.toString().contains("title=我是赵六邀请您"));
+        Console again = Console.launch();
+        again.step("wait 2500");
+        assertEquals("MainActivity", screen(again));
     }
 
     @Test

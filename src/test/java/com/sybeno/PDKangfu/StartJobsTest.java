@@ -63,13 +63,14 @@ public class StartJobsTest extends AppTest {
     }
 
     @Test
-    public void storedTokenRefreshesUserAndOpensMain() {
+    public void storedTokenRefreshesUserAndOpensMain() throws Exception {
         login(PATIENT);
         UserManager.sUserInfo = null;
+        server.store().find("users", "mobile", PATIENT).put("realname", "张明明");
         Console again = Console.launch();
         again.step("wait 2500");
         assertEquals("MainActivity", screen(again));
-        assertEquals("张明", UserManager.getUserInfo().getRealname());
+        assertEquals("张明明", UserManager.getRealName());
     }
 
     @Test

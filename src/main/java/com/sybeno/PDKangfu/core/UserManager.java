@@ -31,6 +31,9 @@ public class UserManager {
 
     public static void setUserInfo(UserInfo userInfo) {
         sUserInfo = userInfo;
+        if (userInfo != null) {
+            setRealName(userInfo.getRealname());
+        }
     }
 
     public static String getUserId() {
