@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.console.Console;
@@ -25,9 +26,10 @@ import stubs.server.ApiServer;
 
 /**
  * Base of the job tests: the server stand-in with its seed data, and the app started from its launcher
- * as on a new install, driven with the console's commands.
+ * as on a new install, driven with the console's commands, in the console's graphics mode.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     /** The seed's patient with a real name. */
