@@ -19,8 +19,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -199,13 +201,15 @@ public class Console {
                 list.performItemClick(row, n, list.getAdapter().getItemId(n));
                 break;
             }
-            case "back":
-                if (dialog() != null) {
-                    dialog().onBackPressed();
-                } else if (top() != null) {
-                    top().onBackPressed();
+            case "back": {
+                // the device's back key, down then up, to the window in front: a shown dialog, else the screen
+                Window.Callback front = dialog() != null ? dialog() : top();
+                if (front != null) {
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
+            }
             case "wait":
                 for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; ) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -216,7 +216,7 @@ class BbsApi {
     }
 
     /** a topic as sent: board name, author, timeago, first picture as topicfigures; blocks only in detail */
-    private static JSONObject topic(Store db, JSONObject row, boolean detail) throws Exception {
+    static JSONObject topic(Store db, JSONObject row, boolean detail) throws Exception {
         JSONObject t = Store.copy(row);
         JSONObject board = db.find("boards", "boardid", row.optString("boardid"));
         t.put("boardname", board == null ? "" : board.optString("boardname"));

@@ -60,7 +60,7 @@ class DiscoverApi {
                         .put("repeatPlaytimes", l.optInt("repeatPlaytimes"))
                         .put("isteacher", r.user.optString("id").equals(l.optString("teacherid")) ? 0 : 1).put("teacher", t));
             }
-            for (JSONObject t : db.list("topics")) if (has(key, t, "title", "content")) topics.put(t);
+            for (JSONObject t : db.list("topics")) if (has(key, t, "title", "content")) topics.put(BbsApi.topic(db, t, false));
             r.put("mapdata", new JSONObject().put("studiolist", studios).put("lecturelist", lectures).put("topiclist", topics));
             return null;
         });

@@ -57,6 +57,10 @@ public class DiscoverJobsTest extends AppTest {
         app.step("tap div_course_item 0");
         assertEquals("CourseDetailReplayActivity", screen(app));
         app.step("back");
+        app.step("type edit_search 散步");
+        found = app.step("tap btn_sreach");
+        assertTrue(found, found.contains("社区(2)") && found.contains("txt_name  TextView \"李华\"")
+                && found.contains("txt_broadname  TextView \"康复交流\""));
         app.step("back");
         String again = app.step("tap edit_search");
         assertTrue(again, again.contains("tv_name=\"王强\"") && again.contains("tv_name=\"日常\""));

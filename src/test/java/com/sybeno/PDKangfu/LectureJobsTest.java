@@ -116,11 +116,12 @@ public class LectureJobsTest extends AppTest {
         assertTrue(room, room.contains("2人在线") && room.contains("2/2"));
         ECDevice.deliverText("4", "g2", "{\"type\":\"goto\",\"value\":\"0\"}", null);
         assertTrue(app.step("show").contains("tv_page  TextView \"1/2\""));
-        ECDevice.deliverText("4", "g2", "{\"type\":\"mic\",\"value\":\"open\"}", null);
-        app.step("show");
+        // the teacher opened the floor before this listener entered (the seed's voice status 1)
         String mic = app.step("tap inter_phone_speak_ly");
         assertTrue(mic, mic.contains("发言中，点击释放话筒"));
         assertEquals("1", lecture("2").optString("speaker"));
+        ECDevice.deliverText("4", "g2", "{\"type\":\"mic\",\"value\":\"close\"}", null);
+        assertTrue(app.step("show").contains("inter_phone_speak_ly  InterPhoneMicController \"全体禁言\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String after = app.step("wait 500");
         assertTrue(after, after.contains("3人在线"));

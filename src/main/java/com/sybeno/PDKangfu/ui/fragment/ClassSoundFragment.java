@@ -176,6 +176,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 			}else{
 				statusText.setText("按下抢麦");
 				canQiangMic=true;
+				mInterPhoneMicController.setControlMicType(InterPhoneMicController.MicType.IDLE);
 				statusIcon.setImageResource(R.drawable.icon_radio_s);
 			}
 			break;

@@ -128,12 +128,11 @@ public class FragmentRecommend extends BaseListFragment<StudioModule> implements
         if (resultCode == activity.RESULT_OK) {
             switch (requestCode) {
                 case result_get_area:
-                    // Overwrites the extras that loadDatas reads, so the reload below uses the
-                    // picked area.
+                    // Overwrites the extras that loadDatas reads, so the reload in onResume, which
+                    // follows this result, uses the picked area.
                     getActivity().getIntent().putExtra("provinceid",data.getStringExtra("codeProvince"));
                     getActivity().getIntent().putExtra("city",data.getStringExtra("codeCity"));
                     txt_city_name.setText(data.getStringExtra("codeCityName"));
-                    reLoadData();
                     break;
                 case result_reload:
                     // studioModule is the row last opened in onListItemClick. The favorite state
