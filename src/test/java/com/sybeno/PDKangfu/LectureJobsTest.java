@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -25,10 +24,9 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import stubs.console.Console;
 
 /**
- * Lectures: browse, sign up and cancel, my lectures, attend and teach a live lecture, replay. Native graphics as
- * in the console: the class room's timer (a Chronometer) only runs in a window that is drawn.
+ * Lectures: browse, sign up and cancel, my lectures, attend and teach a live lecture, replay. (The class room's
+ * timer, a Chronometer, only runs in a window that is drawn: AppTest's native graphics.)
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LectureJobsTest extends AppTest {
 
     private static final String TEACHER = "13800000003";
