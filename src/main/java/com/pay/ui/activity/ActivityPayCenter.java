@@ -127,6 +127,8 @@ public class ActivityPayCenter extends BaseTitleFragmentActivity implements View
                     sendEmptyBackgroundMessage(R.id.ActivityPayCenter_wx_pay);
                 }else if(div_zfb.getTag().toString().equals("1")){
                     sendEmptyBackgroundMessage(R.id.ActivityPayCenter_ali_pay);
+                }else{
+                    dismissProcessDialog();
                 }
             }
             break;
