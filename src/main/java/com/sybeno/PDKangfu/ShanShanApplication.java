@@ -262,14 +262,18 @@ public class ShanShanApplication extends BaseApplication {
                 }
                 TextView txt_text = (TextView) viewAward.findViewById(R.id.txt_text);
                 txt_text.setText(text);
-                ShanShanApplication.this.mWindowManager.addView(viewAward, mLayout);
+                if (viewAward.getParent() == null) {
+                    ShanShanApplication.this.mWindowManager.addView(viewAward, mLayout);
+                }
 
                 Handler handler = new Handler(Looper.getMainLooper());
                 // The prompt is removed 2500 ms, or 2.5 seconds, after it was added.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ShanShanApplication.this.mWindowManager.removeView(viewAward);
+                        if (viewAward.getParent() != null) {
+                            ShanShanApplication.this.mWindowManager.removeView(viewAward);
+                        }
                     }
                 }, 2500);
             }
