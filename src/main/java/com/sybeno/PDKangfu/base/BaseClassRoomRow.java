@@ -180,6 +180,7 @@ public abstract class BaseClassRoomRow implements IChattingRow {
 			} else {
 				// An empty sender field loads the gray placeholder avatar.
 				BaseGlide.image(baseHolder.getChattingAvatar().getContext(), baseHolder.getChattingAvatar(),null,false,100,100,R.drawable.icon_touxiang_persion_gray);
+				baseHolder.getChattingAvatar().setOnClickListener(null);
 			}
 
 		} catch (Exception e) {
