@@ -362,11 +362,13 @@ public abstract class BaseFragmentActivity extends RoboFragmentActivity
      */
     protected void showProcessDialog(final String tips)
     {
-        // Posts to the handler, and each call replaces mPostingdialog with a new dialog.
+        // Posts to the handler, and each call dismisses a shown dialog and replaces mPostingdialog
+        // with a new one.
         mUiHandler.post(new Runnable()
         {
             @Override
             public void run() {
+                if (mPostingdialog != null && mPostingdialog.isShowing()) mPostingdialog.dismiss();
                 mPostingdialog = new ECProgressDialog(BaseFragmentActivity.this, tips);
                 mPostingdialog.show();
             }
