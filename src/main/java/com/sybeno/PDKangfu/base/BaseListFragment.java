@@ -219,6 +219,13 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
      * rows.
      */
     public void reLoadData() {
+        // Before the view exists there is no footer to bring back.
+        if (mFooterView != null) {
+            if (mHasLoadAllData && mRemoveFooterViewAfterAllDataLoaded) {
+                mListView.addFooterView(mFooterView);
+            }
+            mFooterView.setVisibility(View.VISIBLE);
+        }
         mHasLoadAllData = false;
         mPageIndex = 0;
         sendEmptyBackgroundMessage(MSG_BACK_LOAD_DATA);
