@@ -11,6 +11,7 @@ import com.sybeno.framework.http.MyHttpClient;
 import com.sybeno.framework.http.ResponsePackage;
 import com.sybeno.framework.utils.LogUtil;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -22,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Subclasses supply doGetUrl and doHandleResponse. The single cb is reused by every
- * AjaxCallback-based call, so the url, type and params set by one call carry over to the next.
+ * AjaxCallback-based call, so the url, type and params set by one call carry over to the next
+ * unless that call resets them.
  */
 public abstract class BaseTask<T> {
 
@@ -68,13 +70,15 @@ public abstract class BaseTask<T> {
         BaseHttpEntity result = new BaseHttpEntity();
         try {
             // The leading "1=1" lets every parameter start with "&", e.g. url "a" with {id=5}
-            // gives "a?1=1&id=5"; values are appended in their string form unchanged.
+            // gives "a?1=1&id=5"; values are URL-encoded from their string form.
             StringBuffer sb = new StringBuffer(url).append("?1=1");
             for (String key : params.keySet()) {
-                sb.append("&").append(key).append("=").append(params.get(key));
+                sb.append("&").append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
             }
             cb.url(sb.toString());
             cb.type(JSONObject.class);
+            cb.method(AQuery.METHOD_GET);
+            cb.params(null);
 
             // This JSON is built only for the log line.
             JSONObject jsonObj = new JSONObject();
@@ -216,7 +220,7 @@ public abstract class BaseTask<T> {
                         sb.append("&");
                         sb.append(key);
                         sb.append("=");
-                        sb.append(this.mRequestList.get(key));
+                        sb.append(URLEncoder.encode(String.valueOf(this.mRequestList.get(key)), "UTF-8"));
                     }
                 }
             } catch (Exception e) {
