@@ -151,20 +151,17 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout must contain R.id.lv_list and, unless the superclass already set mTipsLayout,
-        // R.id.custom_tipslayout. Otherwise this throws.
+        // The layout must contain R.id.lv_list and R.id.custom_tipslayout. Otherwise this throws.
         View view = inflater.inflate(findLayoutId(), null);
         mListView = (ListView) view.findViewById(R.id.lv_list);
         if (mListView == null) {
             throw new IllegalArgumentException("can not find R.id.lv_list.");
         }
+        mTipsLayout = (TipsLayout) view
+                .findViewById(R.id.custom_tipslayout);
         if (mTipsLayout == null) {
-            mTipsLayout = (TipsLayout) view
-                    .findViewById(R.id.custom_tipslayout);
-            if (mTipsLayout == null) {
-                throw new IllegalArgumentException(
-                        "can not find R.id.custom_tipslayout.");
-            }
+            throw new IllegalArgumentException(
+                    "can not find R.id.custom_tipslayout.");
         }
 
         mListView.setOnScrollListener(this);

@@ -75,9 +75,7 @@ public abstract class BaseWorkerFragment extends RoboFragment implements IWorker
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mTipsLayout == null) {
-            mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
-        }
+        mTipsLayout = (TipsLayout) view.findViewById(R.id.custom_tipslayout);
         if (mViewNoData == null) {
             // the default empty-list view; screens may replace it with their own
             mViewNoData = View.inflate(view.getContext(), R.layout.view_nodata, null);
