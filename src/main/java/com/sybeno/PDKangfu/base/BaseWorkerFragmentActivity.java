@@ -265,7 +265,8 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity im
                         imageFactory.storeImage(bitmap,ModifyUserHeadDialog.CAMERA_TEMP_PATH);
                         upload = new File(ModifyUserHeadDialog.CAMERA_TEMP_PATH);
                     } catch (Exception e) {
-
+                        sendEmptyUiMessage(R.id.MSG_UI_UPLOAD_FAIL);
+                        break;
                     }
                 }
 
