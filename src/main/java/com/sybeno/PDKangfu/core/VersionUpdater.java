@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -122,10 +124,11 @@ public class VersionUpdater {
 					HttpResponse response = client.execute(get);
 					HttpEntity entity = response.getEntity();
 					long length = entity.getContentLength();
-					if (length < 5000)
+					if (length >= 0 && length < 5000)
 						return;
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 						File fileDir = new File(Environment
 								.getExternalStorageDirectory() + FolderManager.ROOT_FOLDER);
@@ -155,8 +158,16 @@ public class VersionUpdater {
 					}
 					fileOutputStream.flush();
 					
-					if (fileOutputStream != null) {
-						fileOutputStream.close();
+					} finally {
+						try {
+							if (fileOutputStream != null) {
+								fileOutputStream.close();
+							}
+						} finally {
+							if (is != null) {
+								is.close();
+							}
+						}
 					}
 					
 					installApk();
@@ -164,8 +175,10 @@ public class VersionUpdater {
 					mnotificationManager.cancel(R.id.downing_notices);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					onDownloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					onDownloadFailed();
 				}
 			}
 		}).start();
@@ -173,6 +186,15 @@ public class VersionUpdater {
 	}
 	private void installApk() {
 		mContext.startActivity(getInstallIntent());
+	}
+	private void onDownloadFailed() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+				nm.cancel(R.id.downing_notices);
+				Toast.makeText(mContext, "安装包下载失败", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	private Intent getInstallIntent(){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
