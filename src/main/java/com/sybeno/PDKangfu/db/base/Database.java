@@ -1,6 +1,7 @@
 package com.sybeno.PDKangfu.db.base;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -143,6 +144,8 @@ public class Database {
 					db.execSQL(list.get(j));
 					System.out.println("success exec sql " + list.get(j));
 					}
+				} catch(SQLException e){
+					throw e;
 				} catch(Exception e){
 				}
 			}
