@@ -21,9 +21,9 @@ public class DatabaseHelper {
     private Database db;
 
     /**
-     * Lazy singleton without a lock. db is assigned only after the instance is stored.
+     * Lazy singleton, created under the class lock. db is assigned only after the instance is stored.
      */
-    public static DatabaseHelper getInstand() {
+    public static synchronized DatabaseHelper getInstand() {
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper();
             databaseHelper.db = Database.getInstand();
@@ -373,7 +373,7 @@ public class DatabaseHelper {
                             // The key column is left out so the insert does not supply it. Null
                             // fields are skipped, and every other value is stored as its
                             // toString() text.
-                            if (!cols[j].trim().toLowerCase().equals(getParmaryKey(obj.getClass()))) {
+                            if (!cols[j].trim().equals(getParmaryKey(obj.getClass()))) {
                                 try {
                                     Field f = obj.getClass().getDeclaredField(cols[j]);
                                     f.setAccessible(true);
@@ -385,15 +385,16 @@ public class DatabaseHelper {
                                 }
                             }
                         }
-                        // True once any element inserts a row; later failures do not reset it. An
-                        // exception on one element stops the rest.
-                        if (db.sqlcomm.insert(obj.getClass().getSimpleName(), null, cv) > 0) {
-                            isSuccess = true;
+                        // True only when every element inserts a row. A failed insert or an
+                        // exception on one element stops the rest and gives false.
+                        isSuccess = db.sqlcomm.insert(obj.getClass().getSimpleName(), null, cv) > 0;
+                        if (!isSuccess) {
+                            break;
                         }
                     }
                 }
             } catch (Exception e) {
-
+                isSuccess = false;
             }
         }
         db.close();
@@ -414,13 +415,15 @@ public class DatabaseHelper {
             @SuppressWarnings("rawtypes")
             Class cls = obj.getClass();
             ContentValues cv = new ContentValues();
-            // Writes every non-key annotated column. A null field throws at toString(), so nothing
-            // is updated and false is returned.
+            // Writes every non-key annotated column whose field is not null.
             List<String> cloumnlist = getAllDBParamsList(cls, false);
             for (String key : cloumnlist) {
                 Field f = cls.getDeclaredField(key);
                 f.setAccessible(true);
-                cv.put(key, f.get(obj).toString());
+                Object value = f.get(obj);
+                if (value != null) {
+                    cv.put(key, value.toString());
+                }
             }
             String primaryKey = getParmaryKey(obj.getClass());
             Field primaryKeyField = obj.getClass().getDeclaredField(primaryKey);
@@ -542,7 +545,7 @@ public class DatabaseHelper {
                 ContentValues cv = new ContentValues();
                 String[] cols = getObjCols(obj.getClass()).split(",");
                 for (int j = 0; j < cols.length; j++) {
-                    if (!cols[j].trim().toLowerCase().equals(getParmaryKey(obj.getClass()))) {
+                    if (!cols[j].trim().equals(getParmaryKey(obj.getClass()))) {
                         try {
                             Field f = obj.getClass().getDeclaredField(cols[j]);
                             f.setAccessible(true);
