@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class NoticesTask {
 	/**
 	 * This value picks both the URL and the parser: 0 to 4 are GET calls, 5 and 6 are POST calls.
-	 * Every request method sets it first. Because it is static, it is shared across instances and
-	 * must not change between building the request and handling its response.
+	 * Every request method sets it first. Because it is static, it is shared across instances, so
+	 * each request and response package keeps its own copy of the value.
 	 */
 	public static int type;
 
@@ -39,8 +39,8 @@ public class NoticesTask {
 		ResponsePackage response;
 		MyData<Notices> data;
 		// No extra params are passed, so the URL holds only the base path and the handler params.
-		MyRequestPackage request = new MyRequestPackage(null);
-		response = new MyResponsePackage();
+		MyRequestPackage request = new MyRequestPackage(0, null);
+		response = new MyResponsePackage(0);
 		data = new MyData<Notices>();
 		request.setRequestList(params);
 		MyHttpClient.request(request, response);
@@ -61,8 +61,8 @@ public class NoticesTask {
 		params.put("size", "" + pageSize);
 		ResponsePackage response;
 		MyData<Notices> data;
-		MyRequestPackage request = new MyRequestPackage(params);
-		response = new MyResponsePackage();
+		MyRequestPackage request = new MyRequestPackage(1, params);
+		response = new MyResponsePackage(1);
 		data = new MyData<Notices>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
@@ -77,13 +77,13 @@ public class NoticesTask {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		ResponsePackage response;
 		MyData<Message> data;
-		MyRequestPackage request = new MyRequestPackage(params);
-		response = new MyResponsePackage();
+		MyRequestPackage request = new MyRequestPackage(2, params);
+		response = new MyResponsePackage(2);
 		data = new MyData<Message>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
-		// getUrl rebuilds the URL from the current type, so the stored context is the
-		// latest-message URL only while type is still 2.
+		// getUrl rebuilds the URL from the type the request was built with, so the stored
+		// context is the latest-message URL.
 		data.setContext(request.getUrl());// 把请求url存入context
 		return data;
 	}
@@ -101,8 +101,8 @@ public class NoticesTask {
 		params.put("size", "" + pageSize);
 		ResponsePackage response;
 		MyData<Message> data;
-		MyRequestPackage request = new MyRequestPackage(params);
-		response = new MyResponsePackage();
+		MyRequestPackage request = new MyRequestPackage(3, params);
+		response = new MyResponsePackage(3);
 		data = new MyData<Message>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
@@ -120,8 +120,8 @@ public class NoticesTask {
 		params.put("messageid", msgId);
 		ResponsePackage response;
 		MyData<Message> data;
-		MyRequestPackage request = new MyRequestPackage(params);
-		response = new MyResponsePackage();
+		MyRequestPackage request = new MyRequestPackage(4, params);
+		response = new MyResponsePackage(4);
 		data = new MyData<Message>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
@@ -141,9 +141,9 @@ public class NoticesTask {
 		params.put("messageId", messageId);
 		ResponsePackage response;
 		MyData<Message> data;
-		MyRequestPostPackage request = new MyRequestPostPackage();
+		MyRequestPostPackage request = new MyRequestPostPackage(5);
 		request.setRequestList(params);
-		response = new MyResponsePackage();
+		response = new MyResponsePackage(5);
 		data = new MyData<Message>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
@@ -163,9 +163,9 @@ public class NoticesTask {
 		params.put("messageId", messageId);
 		ResponsePackage response;
 		MyData<Message> data;
-		MyRequestPostPackage request = new MyRequestPostPackage();
+		MyRequestPostPackage request = new MyRequestPostPackage(6);
 		request.setRequestList(params);
-		response = new MyResponsePackage();
+		response = new MyResponsePackage(6);
 		data = new MyData<Message>();
 		MyHttpClient.request(request, response);
 		response.getResponseData(data);
@@ -197,6 +197,12 @@ public class NoticesTask {
 	}
 
 	private class MyResponsePackage extends BaseResponsePackage<MyData> {
+		private final int type;
+
+		MyResponsePackage(int type) {
+			this.type = type;
+		}
+
 		@Override
 		protected void handleResponse(MyData responseObj, JSONObject jsonObject, String statusCode, String statusMsg) {
 			if (jsonObject != null) {
@@ -321,7 +327,10 @@ public class NoticesTask {
 	private class MyRequestPackage extends BaseRequestGetPackage {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
-		public MyRequestPackage(LinkedHashMap<String, String> params) {
+		private final int type;
+
+		public MyRequestPackage(int type, LinkedHashMap<String, String> params) {
+			this.type = type;
 			this.params = params;
 		}
 
@@ -375,6 +384,11 @@ public class NoticesTask {
 	}
 
 	private class MyRequestPostPackage extends BaseRequestPackage {
+		private final int type;
+
+		MyRequestPostPackage(int type) {
+			this.type = type;
+		}
 
 		@Override
 		public String getUrl() {
