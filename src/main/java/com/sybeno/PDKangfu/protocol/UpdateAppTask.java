@@ -109,10 +109,10 @@ public class UpdateAppTask {
 								.toString());
 						GeneralUtil.getJsonStrToBean(mDataJsonObj, responseObj);
 					} catch (Exception e) {
-
+						return;
 					}
 				}
-				// isOk is set for any non-null body, even when filling the bean threw. Fields left
+				// isOk is set for any non-null body that was filled into the bean. Fields left
 				// unfilled keep their defaults: isup false, strings null.
 				responseObj.setIsOk(true);
 			}
