@@ -293,8 +293,10 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
                 Log.d("little", "reMsg=" + msg.getBody().toString() + msg.getSessionId() + mCourseInfo
                         .getRongGroupId());
                 if (msg.getSessionId().equals(mCourseInfo.getRongGroupId())) {
-                    String body = ((ECTextMessageBody) msg.getBody()).getMessage();
-                    handleCommand(body);
+                    if (msg.getBody() instanceof ECTextMessageBody) {
+                        String body = ((ECTextMessageBody) msg.getBody()).getMessage();
+                        handleCommand(body);
+                    }
                     return true;
                 }
 
@@ -324,6 +326,8 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
                     public void onSendMessageComplete(ECError error, ECMessage message) {
                         if (error.errorCode != 200) {
                             // 发送消息失败
+                            Log.e("little", "sendCommand failed code=" + error.errorCode);
+                            showToast("指令发送失败");
                         }
                     }
 
@@ -689,6 +693,12 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
         }
         XHashCodeMap.getInstand().mapHashCode.clear();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        IMChattingHelper.getInstance().setMessageIntercept(null);
+        super.onDestroy();
     }
 
     @Override
