@@ -56,8 +56,10 @@ public class ClassRoomMemberActivity extends BaseTitleFragmentActivity implement
         bundle.putSerializable("info", info);
         memberFrragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fragment_space, memberFrragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_space) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fragment_space, memberFrragment).commit();
+        }
     }
 
 
