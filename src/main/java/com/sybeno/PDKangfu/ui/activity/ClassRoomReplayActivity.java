@@ -646,5 +646,8 @@ public class ClassRoomReplayActivity extends BaseTitleFragmentActivity
         // Unregisters the proximity listener that onResume registered, so the two calls stay
         // paired.
         _sensorManager.unregisterListener(this);
+        // 恢复到扬声器播放
+        audioManager.setMode(AudioManager.MODE_NORMAL);
+        audioManager.setSpeakerphoneOn(true);
     }
 }
