@@ -67,6 +67,9 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity
 
     String noPicTag;
 
+    private final Object loginLock = new Object();
+    private boolean leaving;
+
     @Override
     protected void onResume() {
 
@@ -100,8 +103,13 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity
                     //非空判断
                     UserInfo loginUserInfo = mLoginTaskRespone.getUserInfo();
                     // User info and id are stored before loginYunTongXun is called.
-                    UserManager.setUserInfo(loginUserInfo);
-                    UserManager.setUserId(loginUserInfo.getUserId());
+                    synchronized (loginLock) {
+                        if (leaving) {
+                            return;
+                        }
+                        UserManager.setUserInfo(loginUserInfo);
+                        UserManager.setUserId(loginUserInfo.getUserId());
+                    }
                     //连接云通讯：
                     AppUtil.loginYunTongXun();
                 }
@@ -337,7 +345,10 @@ public class CompleteProfileActivity extends BaseTitleFragmentActivity
     }
     private void returnActivity() {
         // Back always logs out first, dropping the login made in onCreate.
-        UserManager.logout();
+        synchronized (loginLock) {
+            leaving = true;
+            UserManager.logout();
+        }
 
         if(getIntent() == null || getIntent().getStringExtra("come_from") == null) {
             return;
