@@ -158,7 +158,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
 
             @Override
             public void onClick(View v) {
-                if (mCourseInfo != null) {
+                if (mCourseId != null && !mCourseId.isEmpty()) {
                     sendEmptyBackgroundMessage(MSG_BACK_GET_COURSE_DETAIL);
                 }
 
@@ -248,10 +248,10 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
             } else {
                 layoutteacherinfo.setVisibility(View.VISIBLE);
                 layoutmembers.setVisibility(View.GONE);
-                tvdesc.setText("    " + mCourseInfo.getTeacher().getResume());
 
                 UserInfo userInfo = mCourseInfo.getTeacher();
                 if (userInfo != null) {
+                    tvdesc.setText("    " + userInfo.getResume());
                     String headUrl = userInfo.getHeadUrl();
                     // The head image is loaded at 140×140, with ic_logo3 as the placeholder.
                     BaseGlide.image(getApplicationContext(), ivhead, headUrl, false, 140, 140, R.mipmap.ic_logo3);
@@ -413,13 +413,13 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
                             // getMaxCount(). The teacher (mIsTeacher == 0) may always enter.
                             // Members comes from the second members request in the background
                             // load.
-                            if ((courseInfo != null && Members.size() < mCourseInfo.getMaxCount())
+                            if ((courseInfo != null && Members != null && Members.size() < mCourseInfo.getMaxCount())
                                     || mIsTeacher == 0) {
                                 Intent intent = new Intent(this, ClassRoomActivity.class);
                                 intent.putExtra("info", courseInfo);
                                 // The count passed on is the current member count plus one, which
                                 // includes the person entering.
-                                intent.putExtra("member", Members.size() + 1);
+                                intent.putExtra("member", (Members != null ? Members.size() : 0) + 1);
                                 intent.putExtra("studio_info", info);
                                 startActivity(intent);
                             } else {
