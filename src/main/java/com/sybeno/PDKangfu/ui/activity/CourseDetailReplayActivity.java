@@ -135,9 +135,9 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
         mTipsLayout.setOnRefreshButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The refresh button re-fetches only if an earlier load already set mCourseInfo.
-                // After a failed first load, tapping it does nothing.
-                if (mCourseInfo != null){
+                // The refresh button re-fetches whenever the intent supplied a course id, including
+                // after a failed first load.
+                if (mCourseId != null){
                     sendEmptyBackgroundMessage(BACK_GET_COURSE_DETAIL);
                 }
             }
@@ -160,13 +160,14 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
             if (mCourseInfo.getIsteacher()==0){
                 layoutteacherinfo.setVisibility(View.GONE);
                 layoutmembers.setVisibility(View.VISIBLE);
+                if (mMembers == null) mMembers = new ArrayList<UserInfo>();
                 mMembersAdapter = new MembersAdapter(this);
                 mMembersAdapter.addDatas(mMembers);
                 gvmembers.setAdapter(mMembersAdapter);
                 ViewGroup.LayoutParams params = gvmembers.getLayoutParams();
                 // The grid has four columns at 170 px per row, rounded up to whole rows. For
                 // example, 8 members give 2 rows and 340 px, 9 members give 3 rows and 510 px, and
-                // 0 members give 0 px. mMembers must already be loaded by the background fetch.
+                // 0 members give 0 px. A member list that failed to load counts as empty.
                 params.height = mMembers.size()%4==0?mMembers.size()/4*170:(mMembers.size()/4+1)*170;
                 gvmembers.setLayoutParams(params);
                 // getCategory() must be non-null here, since equals is called on it.
@@ -208,9 +209,9 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_head :
+                if (mCourseInfo == null || mCourseInfo.getTeacher() == null) break;
                 Intent it = new Intent(CourseDetailReplayActivity.this, ActivityDoctorInfo.class);
-                // This assumes the course has loaded and has a teacher when the head image is
-                // tapped.
+                // Taps before the course loads, or on a course without a teacher, are ignored.
                 it.putExtra("id", mCourseInfo.getTeacher().getUserId());
                 startActivity(it);
                 break;
