@@ -24,6 +24,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
     private EditText mUsernameEditText, mPhoneEditText, mVerificationCodeEditText;
     private EditText mPasswordEditText, mPasswordConfirmEditText;
     private Button mGetCodeButton, mCompleteButton;
+    private CountDownTimer mCountDownTimer;
 
     private LinearLayout llMobileNumber,llVerifyCode,llNewPassword,llConfirmPassword;
 
@@ -32,6 +33,14 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
         super.onCreate(savedInstanceState);
         initView();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -181,7 +190,7 @@ public class ForgotPasswordActivity extends BaseTitleFragmentActivity implements
                 mGetCodeButton.setEnabled(false);
                 // The countdown lasts 60 s with 1 s ticks. The label shows whole seconds left,
                 // truncated, so 59.6 s shows "59S".
-                new CountDownTimer(60 * 1000L, 1000L) {
+                mCountDownTimer = new CountDownTimer(60 * 1000L, 1000L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mGetCodeButton.setText((millisUntilFinished / 1000L) + "S");
