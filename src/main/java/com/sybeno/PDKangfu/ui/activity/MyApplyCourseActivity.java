@@ -54,7 +54,9 @@ public class MyApplyCourseActivity extends BaseTitleFragmentActivity implements 
         //传入数据
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_space, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_space) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_space, fragment).commit();
+        }
     }
 
     private void initEvent(){
