@@ -53,7 +53,9 @@ public class MyCourseActivity extends BaseTitleFragmentActivity implements View.
         //传入数据
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_space, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment_space) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_fragment_space, fragment).commit();
+        }
     }
 
     private void initEvent(){
