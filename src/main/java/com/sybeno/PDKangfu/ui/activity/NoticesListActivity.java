@@ -24,8 +24,8 @@ public class NoticesListActivity extends BaseTitleFragmentActivity implements Vi
      * Ends the page timing begun in onResume, so both calls must use the same page name.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
 
         MobclickAgent.onPageEnd("NoticesListActivity");
     }
