@@ -199,8 +199,9 @@ public class ProfileEditActivity extends BaseTitleFragmentActivity implements Vi
             if(userInfo.getBirthday()!=null){
                 txt_birthday.setText(userInfo.getBirthday());
             }
-            // Only a gender of "0" shows 男. Anything else, including null, shows 女.
-            mGenderTextView.setText((userInfo.getGender()!=null&&userInfo.getGender().toLowerCase().equals("0"))?"男":"女");
+            // A gender of "0", or "M" as this screen submits it, shows 男. Anything else, including
+            // null, shows 女.
+            mGenderTextView.setText((userInfo.getGender()!=null&&(userInfo.getGender().toLowerCase().equals("0")||userInfo.getGender().toLowerCase().equals("m")))?"男":"女");
             txt_area.setText(userInfo.getRegion());
             txt_sign.setText(userInfo.getSignText());
 
