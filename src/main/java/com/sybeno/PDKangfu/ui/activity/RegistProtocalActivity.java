@@ -8,6 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.sybeno.PDKangfu.R;
 import com.sybeno.PDKangfu.base.BaseTitleFragmentActivity;
@@ -21,14 +22,15 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
     private WebView webView;
     private static final int msg_getting_url=1;
     private static final int msg_ui_load_url=2;
+    private static final int msg_ui_load_failed=3;
     RegistProtocalTask.MyHttpResponse result;
 	@Override  
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
         initView();
         initEvent();
-        // The loading dialog stays up until onPageFinished; if the background fetch sends no load
-        // message, it is never dismissed.
+        // The loading dialog stays up until onPageFinished, or until the background fetch reports
+        // that no page can be loaded.
         showProcessDialog("加载中..");
         sendEmptyBackgroundMessage(msg_getting_url);
     }  
@@ -95,6 +97,10 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 				 webView.loadUrl(result.getResult().getSlaurlPublic()); 
 			 }
 			break;
+		case msg_ui_load_failed:
+			dismissProcessDialog();
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+			break;
 		default:
 			break;
 		}
@@ -107,15 +113,20 @@ public class RegistProtocalActivity extends BaseTitleFragmentActivity implements
 		case msg_getting_url:
 			result = new RegistProtocalTask().request("1", "1");
 			// A load is requested only for status "0000" with a non-empty slaurl. Any other
-			// outcome, including an exception, leaves the page blank.
+			// outcome, including an exception, dismisses the dialog and shows an error.
+			boolean loading = false;
 			if(result!=null&&result.isOk()){
 				try {
 					String statuscode = result.getResult().getStatuscode();
 					if(statuscode.equals("0000")&&!result.getResult().getSlaurl().isEmpty()){
 						sendEmptyUiMessage(msg_ui_load_url);
+						loading = true;
 					}
 				} catch (Exception e) {
 				}
+			}
+			if(!loading){
+				sendEmptyUiMessage(msg_ui_load_failed);
 			}
 			break;
 		default:
