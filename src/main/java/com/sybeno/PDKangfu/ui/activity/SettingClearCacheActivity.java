@@ -32,6 +32,7 @@ public class SettingClearCacheActivity extends BaseWorkerFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_clear_cache);
+        isDone = false;
         
         txtMark = (TextView)findViewById(R.id.txtMark);
         txtTotal = (TextView)findViewById(R.id.txtTotal);
