@@ -221,7 +221,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
 		setCommonTitleListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CCPAppManager.getClientUser() != null) {
+				if (CCPAppManager.getClientUser() != null && mStudioInfo != null) {
 
 					if (mStudioInfo.getIsJoin() == 1) {
 						CCPAppManager.startChattingAction(StudioDetailActivity.this, mStudioInfo);
@@ -232,7 +232,7 @@ public class StudioDetailActivity extends BaseTitleFragmentActivity implements V
 		ivicon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (CCPAppManager.getClientUser() != null) {
+				if (CCPAppManager.getClientUser() != null && mStudioInfo != null) {
 
 					if (mStudioInfo.getIsJoin() == 1) {
 						CCPAppManager.startChattingAction(StudioDetailActivity.this, mStudioInfo);
