@@ -61,6 +61,7 @@ public class VerifyMsgActivity  extends BaseTitleFragmentActivity implements Vie
                     sendEmptyUiMessage(msg.what);
 
                 } catch (Exception e) {
+                    sendEmptyUiMessage(msg.what);
                 }
             }
             break;
@@ -74,17 +75,20 @@ public class VerifyMsgActivity  extends BaseTitleFragmentActivity implements Vie
                     // verifyMsg.
                     NoticesTask.MyData<Message> data = task.requestAggre(verifyMsg.getMessageid(),verifyMsg.getRefrecordid());
                     if (!data.isOk()) {
+                        dismissProcessDialog();
                         showToast(data.getContext());
                     }else{
                         // Asks the message list screen to reload through a broadcast named after
                         // the enum constant.
                         sendBroadcast(new Intent(Actions.ActionEnum.MessageFragment_reLoadData.name()));
+                        // Sent only on success. The UI step then dismisses the dialog and closes the
+                        // screen.
+                        sendEmptyUiMessage(msg.what);
                     }
-                    // Sent in both outcomes. The UI step then dismisses the dialog and closes the
-                    // screen.
-                    sendEmptyUiMessage(msg.what);
 
                 } catch (Exception e) {
+                    dismissProcessDialog();
+                    showToast("操作失败");
                 }
             }
             break;
@@ -96,13 +100,14 @@ public class VerifyMsgActivity  extends BaseTitleFragmentActivity implements Vie
 
                     NoticesTask.MyData<Message> data = task.requestReject(verifyMsg.getMessageid(),verifyMsg.getRefrecordid());
                     if (!data.isOk()) {
+                        dismissProcessDialog();
                         showToast(data.getContext());
                     }else{
                         sendBroadcast(new Intent(Actions.ActionEnum.MessageFragment_reLoadData.name()));
+                        sendEmptyUiMessage(msg.what);
                     }
-                    sendEmptyUiMessage(msg.what);
 
-                } catch (Exception e) {} }
+                } catch (Exception e) { dismissProcessDialog(); showToast("操作失败"); } }
             break;
             default:
                 break;
