@@ -164,9 +164,9 @@ public class ActivityConsultation extends BaseTitleFragmentActivity implements V
                 // Birthday is parsed as yyyy-MM-dd and shown as an age.
                 etAge.setText(""+DateUtil.getAge(DateUtil.parseStringToDate(userInfo.getBirthday(), "yyyy-MM-dd")));
             }
-            // Guest defaults to "N" without changing the check icons.
-            llGuest.setTag("N");
         }
+        // Guest defaults to "N" without changing the check icons.
+        llGuest.setTag("N");
     }
 
     @Override
@@ -265,6 +265,8 @@ public class ActivityConsultation extends BaseTitleFragmentActivity implements V
             showToast("咨询内容不得少于20个字");
         }else if(etAge.getText().toString().isEmpty()){
             showToast("年龄不能为空");
+        }else if(llGender.getTag()==null){
+            showToast("请选择性别");
         }else{
             showLoading();
             sendEmptyBackgroundMessage(R.id.MSG_BACK_START_SAVE);
