@@ -49,7 +49,7 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
     /**
      * Set only once load_info reaches the UI thread. The favorite toggle reads it.
      */
-    UserModule u;
+    volatile UserModule u;
 
 
     @Override
@@ -89,9 +89,9 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                 // The doctor is stored on this activity's own intent under "doctorInfo" before the
                 // comment fragment is added.
                 getIntent().putExtra("doctorInfo",u);
-                // This uses add, so every load_info UI message adds one more comment fragment to
-                // the container.
-                getSupportFragmentManager().beginTransaction().add(R.id.div_some_doctor_commen,new FragmentDoctorComment()).commit();
+                // This uses replace, so the container holds a single comment fragment after each
+                // load_info UI message.
+                getSupportFragmentManager().beginTransaction().replace(R.id.div_some_doctor_commen,new FragmentDoctorComment()).commit();
                 break;
             case R.id.ActivityDoctorInfo_isfavorite:
                 // An arg1 of 1 means the doctor is now followed, and 2 means they were unfollowed.
@@ -126,6 +126,9 @@ public class ActivityDoctorInfo extends BaseTitleFragmentActivity implements Vie
                 dismissProcessDialog();
                 break;
             case R.id.ActivityDoctorInfo_isfavorite:
+                if (u == null) {
+                    break;
+                }
                 // Any flag other than "false" is treated as followed and sends a delete.
                 if (u.getUser_isfavorite().equals("false")) {
                     TaskFrvoriteInsert insert = new TaskFrvoriteInsert();
