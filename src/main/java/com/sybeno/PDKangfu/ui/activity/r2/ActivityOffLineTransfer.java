@@ -54,8 +54,9 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
             }
         } else {
             Intent intent = new Intent(this, SplashActivity.class);
-            // Without a token the splash screen opens, and this activity is not finished here.
+            // Without a token the splash screen opens, and this activity finishes.
             startActivity(intent);
+            finish();
         }
     }
 
@@ -86,7 +87,7 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
                 sendUiMessage(temp);
                 break;
             case R.id.GlobalLogin:
-                // If the fetch fails, no further message is sent and the loading screen stays up.
+                // If the fetch fails, the error toast is shown and the loading screen finishes.
                 GetUserInfoTask.GetUserInfoTaskRespone respone = new GetUserInfoTask().request("");
                 if (respone != null && respone.isOk()) {
                     UserInfo userInfo = respone.getUserInfo();
@@ -94,6 +95,9 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
                     UserManager.setUserId(userInfo.getUserId());
                     AppUtil.loginYunTongXun();
                     sendEmptyBackgroundMessage(R.id.ActivityOffLineTransfer_do_transfer);
+                } else {
+                    showToast("操作异常");
+                    finish();
                 }
                 break;
         }
@@ -132,9 +136,8 @@ public class ActivityOffLineTransfer extends BaseWorkerFragmentActivity {
                                 Intent it = new Intent(this, ActivityConsultationInfo.class);
                                 it.putExtra("visit_module", visitModule);
                                 startActivity(it);
-                                // This return skips finish(), so the loading screen stays under
-                                // the consultation page.
-                                return;
+                                // The loading screen then finishes under the consultation page.
+                                break;
                             }
                         }
                     } catch (Exception e) {
