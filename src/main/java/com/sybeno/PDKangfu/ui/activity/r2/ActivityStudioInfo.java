@@ -196,7 +196,7 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
 			/**
 			 * 编辑简介权限的判断
 			 * **/
-			if (UserManager.getUserId().equals(studioModule.getUser().getId()))   //如果用户ID和工作室拥用者的ID一样
+			if (studioModule.getUser() != null && UserManager.getUserId().equals(studioModule.getUser().getId()))   //如果用户ID和工作室拥用者的ID一样
 			{
 				rl_resume.setOnClickListener(this);//就可以编辑简介
 			} else
@@ -234,7 +234,8 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
 				FargmentSomeDoctor f = (FargmentSomeDoctor) getSupportFragmentManager()
 						.findFragmentById(R.id.FargmentSomeDoctor_studio_info);//拿到医生列表Fragment
 
-				f.doLoadView(data.getUserList(), studioModule.getId());
+				if (studioModule != null)
+					f.doLoadView(data.getUserList(), studioModule.getId());
 				sendEmptyUiMessage(msg.what);
 				break;
 			case R.id.FragmentRecommend_do_favorite:
@@ -442,8 +443,9 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
 				String datestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				String filepath = "qrcode_" + datestamp + ".png";
 				File file = new File(appdir, filepath);
+				FileOutputStream mFileOutputStream = null;
 				try {
-					FileOutputStream mFileOutputStream = new FileOutputStream(file);
+					mFileOutputStream = new FileOutputStream(file);
 					tosaveqr.compress(Bitmap.CompressFormat.PNG, 100, mFileOutputStream);
 					mFileOutputStream.flush();
 					mFileOutputStream.close();
@@ -456,6 +458,14 @@ public class ActivityStudioInfo extends BaseTitleFragmentActivity implements Vie
 					e.printStackTrace();
 					Log.w("Error", "Save picture failed: I/O Exception!");
 					showToast("保存二维码失败！");
+				} finally {
+					if (mFileOutputStream != null) {
+						try {
+							mFileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// 其次把文件插入到系统图库
 				try {
