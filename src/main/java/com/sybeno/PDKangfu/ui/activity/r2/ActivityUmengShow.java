@@ -79,6 +79,8 @@ public class ActivityUmengShow extends BaseWorkerFragmentActivity{
 					UserManager.setUserId(userInfo.getUserId());
 					AppUtil.loginYunTongXun();
 					sendEmptyBackgroundMessage(R.id.ActivityUmengShowMessage_getInfo);
+				} else {
+					finish();
 				}
 				break;
 		}
