@@ -52,7 +52,10 @@ public class ActivityZbarShow extends BaseTitleFragmentActivity {
 				method.setAccessible(true);
 				method.invoke(this, value);
 			} catch (Exception e) {
-
+				this.showToast("二维码已失效");
+				Message message = obtainBackgroundMessage();
+				message.what = R.id.ActivityZbarShow_error;
+				sendUiMessage(message);
 			}
 			break;
 		}
