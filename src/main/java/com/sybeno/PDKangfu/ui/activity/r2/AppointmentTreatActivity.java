@@ -118,8 +118,8 @@ public class AppointmentTreatActivity extends BaseTitleFragmentActivity implemen
         getIntent().putExtra("et_blockid", et_blockid);
         getIntent().putExtra("et_photo", et_photo);
 
-        // A new fragment instance is added on every call, including each week change.
-        getSupportFragmentManager().beginTransaction().add(R.id.div_schedule_list, new FragmentAppintmentTreat()).commit();
+        // A new fragment instance replaces any earlier one on every call, including each week change.
+        getSupportFragmentManager().beginTransaction().replace(R.id.div_schedule_list, new FragmentAppintmentTreat()).commit();
     }
 
     @Override
