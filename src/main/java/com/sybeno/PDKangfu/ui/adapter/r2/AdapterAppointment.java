@@ -1,6 +1,7 @@
 package com.sybeno.PDKangfu.ui.adapter.r2;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -50,6 +51,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule>{
             holder.appointment_people = (TextView) convertView.findViewById(R.id.appointment_people);
             holder.appointment_remark = (TextView) convertView.findViewById(R.id.appointment_remark);
             holder.del_schedule = (TextView) convertView.findViewById(R.id.del_schedule);
+            holder.del_schedule_bg = holder.del_schedule.getBackground();
 
             convertView.setTag(holder);
 
@@ -68,7 +70,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule>{
         holder.appointment_people.setText(s.getCustomername().isEmpty()?"":s.getCustomername());
         // The same trimmed date is shown in purple inside the remark and is also the input to the
         // parse.
-        String date = s.getDeliverydate().substring(0,s.getDeliverydate().length()-3);
+        String date = s.getDeliverydate().isEmpty()?"":s.getDeliverydate().substring(0,s.getDeliverydate().length()-3);
         SpannableString spannableString = new SpannableString(date);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.common_purple));
         spannableString.setSpan(colorSpan, 0, date.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -95,6 +97,7 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule>{
         if ((s.getRecordstatus().equals("active") || s.getRecordstatus().equals("paid")) && time<deliverytime){
             holder.del_schedule.setText("取消预约");
             holder.del_schedule.setTextColor(mContext.getResources().getColor(R.color.system_bg));
+            holder.del_schedule.setBackgroundDrawable(holder.del_schedule_bg);
             holder.del_schedule.setOnClickListener(onClickListener);
             holder.del_schedule.setTag(s.getRecordstatus()+","+s.getOrderid());
         }else if(s.getRecordstatus().equals("cancel")){
@@ -132,5 +135,6 @@ public class AdapterAppointment extends BaseListAdapter<AppintmentListModule>{
      */
     static class Holder{
         TextView appointment_people,appointment_studio,appointment_time,appointment_create,del_schedule,appointment_remark;
+        Drawable del_schedule_bg;
     }
 }
