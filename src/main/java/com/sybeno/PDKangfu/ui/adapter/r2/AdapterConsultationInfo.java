@@ -45,6 +45,8 @@ public class AdapterConsultationInfo extends BaseListAdapter<VisitattachModule> 
         if (photoTotal>4 && position==3){
             hodler.txt_img_total.setVisibility(View.VISIBLE);
             hodler.txt_img_total.setText(photoTotal+"P");
+        }else {
+            hodler.txt_img_total.setVisibility(View.GONE);
         }
 
 
