@@ -55,12 +55,12 @@ public class AdapterDoctorComment extends BaseListAdapter<DoctorCommentModule> {
             h.txt_name.setText(c.getRealname());
             // Anonymous comments ("y" in any case) show the first three characters, five asterisks
             // and the last character, e.g. abcdef becomes abc*****f; a name shorter than three
-            // characters throws, and the catch leaves the full name set just above.
+            // characters throws, and the catch shows only asterisks instead.
             if (c.getIsanonymous()!=null && c.getIsanonymous().toLowerCase().equals("y")){
                 try{
                     h.txt_name.setText(c.getRealname().substring(0,3) + "*****" + c.getRealname().substring(c.getRealname().length() - 1, c.getRealname().length()));
                 }catch (Exception err){
-
+                    h.txt_name.setText("*****");
                 }
             }
 
