@@ -80,6 +80,7 @@ public class AdapterSchedule extends BaseListAdapter<AppintmentModule>{
         // On the current day, a slot whose end has passed ignores taps, whatever its free places.
         if (nowdate.equals(today) && nowtime>todayendtime){
             h.tv_treatcount.setText(String.valueOf(number));
+            h.btn_treat.setText("已满");
             h.btn_treat.setBackgroundColor(h.btn_treat.getResources().getColor(R.color.common_background));
             h.btn_treat.setOnClickListener(new View.OnClickListener() {
                 @Override
