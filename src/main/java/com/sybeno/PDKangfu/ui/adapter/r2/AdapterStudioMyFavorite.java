@@ -50,7 +50,7 @@ public class AdapterStudioMyFavorite extends BaseListAdapter<StudioModule> {
         holder.tv_top.setText(s.getName());
         // s.getUser() must be non-null for every item. Name and job title are joined by two
         // spaces, and a null title adds nothing.
-        holder.tv_middle.setText((s.getUser().getRealname() == null || s.getUser().getRealname().isEmpty() ? s.getUser().getRealname() : s.getUser().getRealname()) + "  " + (s.getUser().getJobtitle() != null ? s.getUser().getJobtitle() : ""));
+        holder.tv_middle.setText((s.getUser().getRealname() == null || s.getUser().getRealname().isEmpty() ? "" : s.getUser().getRealname()) + "  " + (s.getUser().getJobtitle() != null ? s.getUser().getJobtitle() : ""));
         holder.tv_bottom.setText(s.getHospitalName());
         holder.txt_do_ask.setOnClickListener(listener);
         // The tag carries the studio ID so the shared listener can tell which row was tapped.
