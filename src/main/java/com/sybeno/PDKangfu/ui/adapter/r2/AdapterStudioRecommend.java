@@ -60,6 +60,8 @@ public class AdapterStudioRecommend extends BaseListAdapter<StudioModule> {
         // label.
         if (s.getIsFavorite() != null && !s.getIsFavorite().equals("0")) {
             holder.txt_do_favorite.setText("已关注");
+            holder.txt_do_favorite.setTag(null);
+            holder.txt_do_favorite.setOnClickListener(null);
         } else {
             holder.txt_do_favorite.setText("关  注");
             // Only unfollowed rows get the tag and listener. The tag is the whole StudioModule, so
