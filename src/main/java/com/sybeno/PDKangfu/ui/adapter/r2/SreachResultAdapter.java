@@ -175,13 +175,12 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.txt_good.setText((TextUtils.isEmpty(moduleTopicFavorite.getUpvotecount())? "0":moduleTopicFavorite.getUpvotecount()));
         holder.txt_replay.setText((TextUtils.isEmpty(moduleTopicFavorite.getReplycount())? "0":moduleTopicFavorite.getReplycount()));
         if(!TextUtils.isEmpty(moduleTopicFavorite.getTopicfigures())){
-            // Brackets and backslashes are stripped first, and substring then drops the first and
-            // last remaining characters. For example, ["a.jpg"] becomes "a.jpg" with its quotes
-            // and then a.jpg. After stripping, at least two characters must remain, or substring
-            // throws.
+            // Brackets and backslashes are stripped first, and the first entry then has its
+            // quotes removed. For example, ["a.jpg"] becomes "a.jpg" with its quotes
+            // and then a.jpg. An empty list hides the image.
             String imgs=moduleTopicFavorite.getTopicfigures().replace("[", "").replace("]", "").replace("\\", "");
-            String img=imgs.substring(1,imgs.length()-1);
-            holder.topicfigure.setVisibility(View.VISIBLE);
+            String img=imgs.split(",")[0].replace("\"", "");
+            holder.topicfigure.setVisibility(TextUtils.isEmpty(img)?View.GONE:View.VISIBLE);
             BaseGlide.image(mContext, holder.topicfigure, img, R.mipmap.ic_no_pic);
         }
         else {
@@ -189,6 +188,8 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         if (!TextUtils.isEmpty(moduleTopicFavorite.getCreatorheadportrait())) {
             BaseGlide.image(mContext, holder.civ_head, moduleTopicFavorite.getCreatorheadportrait(), R.mipmap.ic_no_pic);
+        } else {
+            holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
         }
     }
 
@@ -272,8 +273,10 @@ public class SreachResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .error(R.mipmap.ic_img_load_bg)
                         .into(holder.ivbanner);
-            else
+            else {
+                Picasso.with(mContext).cancelRequest(holder.ivbanner);
                 holder.ivbanner.setImageResource(R.mipmap.ic_launcher);
+            }
             holder.tvname.setText(courseInfo.getTitle());
             // getTeacher() must be non-null for every course shown here.
             holder.cnname.setText(courseInfo.getTeacher().getRealname());
