@@ -205,6 +205,7 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 		}
 		// Polls once per second while isClockThreadRunning is true. Exceptions are swallowed, so
 		// the loop keeps going.
+		isClockThreadRunning = true;
 		new Thread(new Runnable() {// 必须开启一个线程，否则其它阻塞消息会不执行
 					public void run() {
 						while (isClockThreadRunning) {
@@ -289,21 +290,25 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 
 	/**
 	 * Runs on a worker thread because prepare() blocks until the stream is ready. If any step
-	 * fails, the error is swallowed and the spinner stays visible.
+	 * fails, a message is shown and the spinner is hidden.
 	 */
 	public void playNow(int mIndex) {
+		final MediaPlayer player = mediaPlayer;
+		if (player == null) {
+			return;
+		}
 		showToast("正在准备播放..");
 		index = mIndex;
 		url = mCourseInfo.getRecordUrlList()[index];
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
-		}
-		// reset puts the player back in its idle state, which setDataSource requires.
-		mediaPlayer.reset();
 		try {
-			mediaPlayer.setDataSource(url);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			if (player.isPlaying()) {
+				player.stop();
+			}
+			// reset puts the player back in its idle state, which setDataSource requires.
+			player.reset();
+			player.setDataSource(url);
+			player.prepare();
+			player.start();
 			// runs on a worker thread, so the view is updated on the UI thread
 			mUiHandler.post(new Runnable() {
 
@@ -313,10 +318,26 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 				}
 			});
 		} catch (Exception e) {
-
+			if (player == mediaPlayer) {
+				showPlayError();
+			}
 		}
 	}
+	private void showPlayError() {
+		showToast("播放失败");
+		mUiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				progressBar.setVisibility(View.GONE);
+				bt.setBackgroundResource(R.drawable.movie_play_bt);
+			}
+		});
+	}
 	public void next() {
+		final MediaPlayer player = mediaPlayer;
+		if (player == null) {
+			return;
+		}
 		// Stops at the last position, RecordSize - 1. With 3 recordings, playback ends after index
 		// 2.
 		if (Integer.parseInt(mCourseInfo.getRecordSize()) - 1 == index) {
@@ -335,14 +356,14 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 			index++;
 		}
 		url = mCourseInfo.getRecordUrlList()[index];
-		if (mediaPlayer.isPlaying()) {
-		    mediaPlayer.stop();
-		}
-		mediaPlayer.reset();
 		try {
-		    mediaPlayer.setDataSource(url);
-		    mediaPlayer.prepare();
-		    mediaPlayer.start();
+		    if (player.isPlaying()) {
+		        player.stop();
+		    }
+		    player.reset();
+		    player.setDataSource(url);
+		    player.prepare();
+		    player.start();
 			mUiHandler.post(new Runnable() {
 				
 				@Override
@@ -352,7 +373,9 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 				}
 			});
 		} catch (Exception e) {
-
+			if (player == mediaPlayer) {
+				showPlayError();
+			}
 		}
 	}
 	/**
@@ -365,8 +388,12 @@ public class ClassReplayFragment extends BaseWorkerFragment {
 	@Override
 	public void onDestroyView() {
 		// Clearing the field makes the tick handler and the clock thread skip the released player.
+		isClockThreadRunning = false;
 		if(mediaPlayer!=null){
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}
