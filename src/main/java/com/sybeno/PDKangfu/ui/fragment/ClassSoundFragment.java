@@ -219,7 +219,7 @@ public class ClassSoundFragment extends BaseWorkerFragment implements InterPhone
 			message2.arg1 = msg.arg1;
 			if (classRobVoiceTaskResponse != null && classRobVoiceTaskResponse.isOk()) {
 				message2.what = MSG_UI_ROB_VOICE_SUCCEED;
-				isSpeaking=true;
+				isSpeaking=(msg.arg1==0);
 			} else {
 				message2.what = MSG_UI_ROB_VOICE_FAILED;
 				isSpeaking=false;
