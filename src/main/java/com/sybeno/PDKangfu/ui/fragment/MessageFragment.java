@@ -124,7 +124,7 @@ public class MessageFragment extends BaseListFragment<Message> implements View.O
 				// msg.obj must be a Message entity for this case.
 				Message mMeg= (Message) msg.obj;
 				NoticesTask.MyData<Message> data = task.requestAggre(mMeg.getMessageid(), mMeg.getRefrecordid());
-				// A null response throws here and is caught below, which only closes the dialog.
+				// A null response throws here and is caught below, which shows a failure toast.
 				if(!data.isOk()){
 					showToast(data.getContext());
 				}else{
@@ -133,6 +133,7 @@ public class MessageFragment extends BaseListFragment<Message> implements View.O
 				}
 				dismissProcessDialog();
 			} catch (Exception e) {
+				showToast("操作失败");
 				dismissProcessDialog();
 			}
 			break;
