@@ -140,10 +140,12 @@ public class StudioMemberFragment extends BaseWorkerFragment{
     @Override
     public void handleBroadcast(Context context, Intent intent) {
         super.handleBroadcast(context, intent);
-        // After joining, the current pageIndex is fetched again, and its members are added to the
-        // adapter's rows.
+        // After joining, the member list is reloaded from the first page into a fresh adapter.
         if("action_join_studio_succeed".equals(intent.getAction())){
             if (mStudioInfo != null){
+                pageIndex = 0;
+                mMembersAdapter = new MembersAdapter(getActivity());
+                gvmembers.setAdapter(mMembersAdapter);
                 sendEmptyBackgroundMessage(MSG_BACK_GET_MEMBERS);
             }
         }
