@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.sybeno.PDKangfu.R;
 import com.sybeno.PDKangfu.base.BaseTitleFragmentActivity;
 import com.sybeno.PDKangfu.base.BaseWorkerFragment;
@@ -100,9 +102,9 @@ public class FragmentGiveScore extends BaseWorkerFragment implements View.OnClic
                     break;
                 }
 
-                // Input made only of non-digits and amounts above the held credit get the same
+                // Input that is not made only of digits and amounts above the held credit get the same
                 // message. With 100 held, 150 is rejected and 100 is accepted.
-                if (et_give_score.getText().toString().matches("\\D+") || Integer.parseInt(et_give_score.getText().toString()) > Integer.parseInt(txt_jifen.getText().toString())) {
+                if (!et_give_score.getText().toString().matches("\\d+") || new BigInteger(et_give_score.getText().toString()).compareTo(new BigInteger(txt_jifen.getText().toString())) > 0) {
                     showToast("赠送积分不能多于持有积分");
                     break;
                 }
