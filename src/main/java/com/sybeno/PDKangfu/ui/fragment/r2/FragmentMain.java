@@ -79,6 +79,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
      * exist, so the loop never reads mFragments before they are built.
      */
     boolean isRuning = false;
+    private ExecutorService adScrollPool;
     LinearLayout div_ad_port, div_studio, div_do_ask, div_stuido_more, div_doctor_more, div_my_consultation;
     CustomViewPager mViewPager;
     ImageView img_message, img_main_ad;
@@ -203,7 +204,8 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         });
 
         //轮询
-        ExecutorService pool = Executors.newFixedThreadPool(1);
+        final ExecutorService pool = Executors.newFixedThreadPool(1);
+        adScrollPool = pool;
         // Single background thread driving the ad carousel. While isRuning is set, it advances one
         // page every 5 s. Otherwise it re-checks every 3 s. An exception in the inner loop is
         // swallowed, and polling resumes after the 3 s pause.
@@ -211,7 +213,7 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!pool.isShutdown()) {
                         try {
                             while (isRuning) {
                                 Thread.sleep(5000);
@@ -242,6 +244,14 @@ public class FragmentMain extends BaseWorkerFragment implements View.OnClickList
         });
 
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (adScrollPool != null) {
+            adScrollPool.shutdownNow();
+        }
+        super.onDestroyView();
     }
 
     @Nullable
