@@ -262,6 +262,9 @@ public class GeneralUtil {
         try {
             String icon = "";
             Parser myParser = new Parser(url);
+            if (charset != null) {
+                myParser.setEncoding(charset);
+            }
             // Filter for <head> tags
             NodeFilter frameNodeFilter = new NodeFilter() {
                 @Override
@@ -309,7 +312,7 @@ public class GeneralUtil {
                                     if(icon.indexOf("http") == -1)
                                     {
                                         URL tempurl = new URL(url);
-                                        icon = tempurl.getProtocol()+":"+icon;
+                                        icon = new URL(tempurl, icon).toString();
                                     }
                                 }
                             }
@@ -385,6 +388,7 @@ public class GeneralUtil {
 
 	public static String getCharsetFromContent(URL url) throws IOException {
 		InputStream inputStream = url.openStream();
+		try {
 		byte[] chunk = new byte[2048];
 		// Only one read of at most 2048 bytes is checked. The whole buffer is decoded with the
 		// platform default charset.
@@ -402,11 +406,15 @@ public class GeneralUtil {
 				}
 			}
 		}
+		} finally {
+			inputStream.close();
+		}
 		return null;
 	}
 
 	public static String getCharsetFromMeta(URL url) throws Exception {
 		InputStream inputStream = url.openStream();
+		try {
 		byte[] chunk = new byte[2048];
 		int bytesRead = inputStream.read(chunk);
 		if (bytesRead > 0) {
@@ -421,6 +429,9 @@ public class GeneralUtil {
 					return s;
 				}
 			}
+		}
+		} finally {
+			inputStream.close();
 		}
 
 		return null;
@@ -441,11 +452,17 @@ public static String getRealPathFromURI(Uri contentUri, Context context) {
 		      String[] proj = { MediaStore.Images.Media.DATA };
 		      // Returns null when the query yields no row.
 		      Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+		      if (cursor == null) {
+		          return null;
+		      }
+		      try {
 		      if(cursor.moveToFirst()){
 		          int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		          res = cursor.getString(column_index);
 		      }
+		      } finally {
 		      cursor.close();
+		      }
 		      return res;
 		    
 		}
