@@ -57,7 +57,7 @@ public class JsonUtil {
                     doObjToEntity(sub,jsonObj.getJSONObject(f.getName()));
                     f.setAccessible(true);
                     f.set(obj,sub);
-                } else if (jsonObj.optString(f.getName())!=null && !jsonObj.optString(f.getName()).isEmpty()) {
+                } else if (!jsonObj.isNull(f.getName()) && jsonObj.optString(f.getName())!=null && !jsonObj.optString(f.getName()).isEmpty()) {
                     f.setAccessible(true);
                     baseTypeConvert(obj,f,jsonObj.get(f.getName()));
                 }
