@@ -23,6 +23,7 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
     CircleImageView civ_head;
     TextView txt_socialname,txt_datebase,txt_goods,btn_favorite;
     ModuleBorad moduleBorad;
+    View.OnClickListener followListener,unfollowListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -47,14 +48,9 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
         txt_datebase = (TextView) findViewById(R.id.txt_datebase);
         txt_goods = (TextView) findViewById(R.id.txt_goods);
         btn_favorite = (TextView) findViewById(R.id.btn_favorite);
-        // The flag is compared as the string "true". Any other text shows the follow state.
-        if(moduleBorad.getIsfavorite().equals("true")){
-            btn_favorite.setText("已关注");
-            btn_favorite.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
-            btn_favorite.setBackgroundResource(R.drawable.ss_ui_button_gray);
-            // Which listener is attached is decided once, here. The restyling in onClick changes
-            // only how the button looks, not what the next click sends.
-            btn_favorite.setOnClickListener(new View.OnClickListener() {
+        // Each listener, after restyling the button, attaches the other one, so the next click
+        // sends the opposite request.
+        unfollowListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The request runs on a worker thread. The button switches to the unfollowed
@@ -74,13 +70,10 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
                     btn_favorite.setText("加关注");
                     btn_favorite.setTextColor(getResources().getColor(R.color.system_bg));
                     btn_favorite.setBackgroundResource(R.drawable.ss_ui_button);
+                    btn_favorite.setOnClickListener(followListener);
                 }
-            });
-        }else {
-            btn_favorite.setText("加关注");
-            btn_favorite.setTextColor(getResources().getColor(R.color.system_bg));
-            btn_favorite.setBackgroundResource(R.drawable.ss_ui_button);
-            btn_favorite.setOnClickListener(new View.OnClickListener() {
+            };
+        followListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // As with delete, the button shows the followed look before the request
@@ -98,8 +91,20 @@ public class ActivityFavoriteMain extends BaseTitleFragmentActivity implements V
                     btn_favorite.setText("已关注");
                     btn_favorite.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
                     btn_favorite.setBackgroundResource(R.drawable.ss_ui_button_gray);
+                    btn_favorite.setOnClickListener(unfollowListener);
                 }
-            });
+            };
+        // The flag is compared as the string "true". Any other text shows the follow state.
+        if(moduleBorad.getIsfavorite().equals("true")){
+            btn_favorite.setText("已关注");
+            btn_favorite.setTextColor(getResources().getColor(R.color.common_gray_more_lighter));
+            btn_favorite.setBackgroundResource(R.drawable.ss_ui_button_gray);
+            btn_favorite.setOnClickListener(unfollowListener);
+        }else {
+            btn_favorite.setText("加关注");
+            btn_favorite.setTextColor(getResources().getColor(R.color.system_bg));
+            btn_favorite.setBackgroundResource(R.drawable.ss_ui_button);
+            btn_favorite.setOnClickListener(followListener);
         }
         // With no portrait URL, the image is not loaded and the layout's default stays.
         if (!TextUtils.isEmpty(moduleBorad.getBoardheadportrait())){
