@@ -64,11 +64,12 @@ public class ActivityImageFile extends BaseTitleFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back finishes without clearing Bimp.tempSelectBitmap, unlike the cancel button.
-        // Returning true consumes every key, not only back.
+        // Only the back key is consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     public void onContentChanged() {
         super.onContentChanged();
