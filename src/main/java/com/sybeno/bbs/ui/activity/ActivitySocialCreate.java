@@ -54,6 +54,7 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements O
 
     public static String CAMERA_TEMP_PATH = FolderManager.IMAGE_CACHE_FOLDER + "temp.png";
     private StringBuffer strImgUrl = new StringBuffer();
+    private DownloadTask downloadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -75,11 +76,11 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements O
         picture_andtext = (EditText)findViewById(R.id.picture_andtext);
         div_choosesocial = (LinearLayout)findViewById(R.id.div_choosesocial);
         addview = (LinearLayout)findViewById(R.id.addview);
-        // Uploads only when images are waiting in the shared selection list.
-        if (Bimp.tempSelectBitmap.size() != 0)
+        // Uploads only when images are waiting in the shared selection list and no batch is running.
+        if (Bimp.tempSelectBitmap.size() != 0 && (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED))
         {
-            DownloadTask task = new DownloadTask();
-            task.execute(1);
+            downloadTask = new DownloadTask();
+            downloadTask.execute(1);
         }
     }
 
@@ -458,7 +459,8 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements O
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             if (Bimp.tempSelectBitmap.size() != 0)
             {
-                for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++)
+                String[] urls = strImgUrl.length() == 0 ? new String[0] : strImgUrl.toString().split(",");
+                for (int i = 0; i < Bimp.tempSelectBitmap.size() && i < urls.length; i++)
                 {
                     final View itemview = getLayoutInflater().inflate(R.layout.item_bbs_social_add, null);
                     ImageView social_add_head = (ImageView)itemview.findViewById(R.id.social_add_head);
@@ -470,7 +472,7 @@ public class ActivitySocialCreate extends BaseTitleFragmentActivity implements O
                     // relies on one successful upload per selected image, delivered in the same
                     // order. For example, "u1,u2," splits into ["u1","u2"], because Java's split
                     // drops the trailing empty field.
-                    social_add_head.setTag(social_add_head.getId(), strImgUrl.toString().split(",")[i]);
+                    social_add_head.setTag(social_add_head.getId(), urls[i]);
                     social_img_del.setOnClickListener(new OnClickListener()
                     {
                         @Override
