@@ -131,6 +131,8 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
                 break;
             //点击回复
             case R.id.detail_sendmessage:
+                id=null;
+                replyname=null;
                 showAlertDialog();
                 break;
             //Top right controls
@@ -240,7 +242,7 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
     /**
      * Fills the body, board name and counts from the loaded topic. It also writes the server's
      * topicid back into the intent, which later loads, likes, replies and FragmentFavoriteReply
-     * read, and then adds a new reply-list fragment.
+     * read, and then puts a new reply-list fragment in place of any earlier one.
      */
     private void initData(BaseHttpResponse baseHttpResponse){
         if (baseHttpResponse!=null&&baseHttpResponse.getObject()!=null){
@@ -279,7 +281,7 @@ public class ActivityTopicDetail extends BaseTitleFragmentActivity implements Vi
             //Pass the ID value to the reply fragment
             getIntent().putExtra("topicid",moduleTopicFavorite.getTopicid());
             //Fragment,加入回复列表
-            getSupportFragmentManager().beginTransaction().add(R.id.div_reply_list, new FragmentFavoriteReply()).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.div_reply_list, new FragmentFavoriteReply()).commit();
         }
     }
     @Override
