@@ -38,6 +38,8 @@ public class AdapterBbsBorad extends BaseListAdapter<ModuleBorad> {
         ModuleBorad moduleBorad = getItem(position);
         if (!TextUtils.isEmpty(moduleBorad.getBoardheadportrait())) {
             BaseGlide.image(mContext, holder.civ_head, moduleBorad.getBoardheadportrait());
+        } else {
+            holder.civ_head.setImageDrawable(null);
         }
         holder.txt_socialname.setText(moduleBorad.getBoardname());
         holder.txt_datebase.setText(moduleBorad.getBoarddesc());
