@@ -75,9 +75,12 @@ public class AdapterReply extends BaseListAdapter<ModuleReply> {
                     ShanShanApplication.getContext().startActivity(in);
                 }
             });
+        }else {
+            holder.civ_head_reply.setImageDrawable(null);
+            holder.civ_head_reply.setOnClickListener(null);
         }
 
-        if (moduleReply.getFollowreply()!=null){
+        if (moduleReply.getFollowreply()!=null&&!moduleReply.getFollowreply().isEmpty()){
             // Only the first follow-reply is read. With replier A and first follow-reply author B,
             // the name reads "A回复B".
             FollowReplyContent followReplyContent= (FollowReplyContent)moduleReply.getFollowreply().get(0);
