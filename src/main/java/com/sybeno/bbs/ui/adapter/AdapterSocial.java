@@ -94,12 +94,17 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
         if (!TextUtils.isEmpty(moduleTopicFavorite.getTopicfigures())){
 
             // The figures field arrives as a bracketed, escaped, quoted string. Brackets and
-            // backslashes are stripped first, then substring drops the first and last characters,
-            // which are the quotes. For example, [\"a.jpg\"] becomes "a.jpg" and then a.jpg.
+            // backslashes are stripped first, then substring keeps the text inside the first pair
+            // of quotes. For example, [\"a.jpg\"] becomes "a.jpg" and then a.jpg.
             String ll = moduleTopicFavorite.getTopicfigures().replace("[","").replace("]","").replace("\\","");
-            String figures = ll.substring(1,ll.length()-1);
-            holder.topicfigure.setVisibility(View.VISIBLE);
-            BaseGlide.image(mContext,holder.topicfigure,figures,R.mipmap.ic_no_pic);
+            int end = ll.indexOf("\"", 1);
+            if (end > 1) {
+                String figures = ll.substring(1,end);
+                holder.topicfigure.setVisibility(View.VISIBLE);
+                BaseGlide.image(mContext,holder.topicfigure,figures,R.mipmap.ic_no_pic);
+            } else {
+                holder.topicfigure.setVisibility(View.GONE);
+            }
         }else{
             holder.topicfigure.setVisibility(View.GONE);
         }
@@ -117,6 +122,9 @@ public class AdapterSocial extends BaseListAdapter<ModuleTopic> {
                     ShanShanApplication.getContext().startActivity(in);
                 }
             });
+        }else{
+            holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
+            holder.civ_head.setOnClickListener(null);
         }
         holder.image_social_good.setOnClickListener(new View.OnClickListener() {
             @Override
