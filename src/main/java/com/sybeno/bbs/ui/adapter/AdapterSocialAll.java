@@ -57,6 +57,8 @@ public class AdapterSocialAll extends BaseListAdapter<ModuleBorad> {
 
             BaseGlide.image(mContext, holder.civ_head, moduleBorad.getBoardheadportrait());
 
+        } else {
+            holder.civ_head.setImageDrawable(null);
         }
         holder.txt_socialname.setText(moduleBorad.getBoardname());
         holder.txt_datebase.setText(moduleBorad.getBoarddesc());
