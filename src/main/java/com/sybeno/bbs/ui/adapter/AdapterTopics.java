@@ -90,9 +90,9 @@ public class AdapterTopics extends BaseListAdapter<ModuleTopic>{
             // Brackets and backslashes are removed, then substring strips the first and last
             // characters, the quotes. For example, [\"b.png\"] becomes "b.png" and then b.png,
             // which is loaded as the image.
-            String ll = moduleTopic.getTopicfigures().replace("[","").replace("]","").replace("\\","");
-            String figures = ll.substring(1,ll.length()-1);
-            holder.topicfigure.setVisibility(View.VISIBLE);
+            String ll = moduleTopic.getTopicfigures().replace("[","").replace("]","").replace("\\","").split(",")[0];
+            String figures = ll.length() > 1 ? ll.substring(1,ll.length()-1) : "";
+            holder.topicfigure.setVisibility(figures.isEmpty() ? View.GONE : View.VISIBLE);
             BaseGlide.image(mContext,holder.topicfigure,figures,R.mipmap.ic_no_pic);
         }else{
             holder.topicfigure.setVisibility(View.GONE);
@@ -115,6 +115,9 @@ public class AdapterTopics extends BaseListAdapter<ModuleTopic>{
 
                 }
             });
+        } else {
+            holder.civ_head.setImageResource(R.mipmap.ic_no_pic);
+            holder.civ_head.setOnClickListener(null);
         }
 
         holder.image_topicgood.setOnClickListener(new View.OnClickListener() {
