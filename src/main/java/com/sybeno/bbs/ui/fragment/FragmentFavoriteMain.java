@@ -110,7 +110,7 @@ public class FragmentFavoriteMain extends BaseWorkerFragment {
 
                 PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) getView().findViewById(R.id.mytabs);
                 tabs.setViewPager(mViewPager);
-                tabs.setIndicatorColor(R.color.system_bg);
+                tabs.setIndicatorColor(getResources().getColor(R.color.system_bg));
                 tabs.setTextColorStateListResource(R.drawable.selector_font_system_bg);
                 tabs.setIndicatorHeight(5);
                 tabs.setTypeface(Typeface.create("simsun", Typeface.NORMAL), Typeface.NORMAL);
