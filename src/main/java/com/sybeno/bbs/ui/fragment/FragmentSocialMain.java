@@ -50,7 +50,7 @@ public class FragmentSocialMain extends BaseWorkerFragment {
 				.findViewById(R.id.mytabs);
 		// The strip is bound only after the pager's pages are set up above.
 		tabs.setViewPager(mViewPager);
-		tabs.setIndicatorColor(R.color.system_bg);
+		tabs.setIndicatorColorResource(R.color.system_bg);
 		tabs.setTextColorStateListResource(R.drawable.selector_font_system_bg);
 		tabs.setIndicatorHeight(5);
 		tabs.setTypeface(Typeface.create("simsun", Typeface.NORMAL), 0);
