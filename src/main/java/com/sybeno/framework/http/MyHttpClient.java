@@ -101,7 +101,7 @@ public class MyHttpClient
     public static void request(RequestPackage requestPackage, ResponsePackage<Object> responsePackage, boolean retry)
 	{
 		// retryNum counts failed attempts. The loop ends on the first accepted status or when
-		// retryNum reaches MAX_RETRY_NUM.
+		// retryNum exceeds MAX_RETRY_NUM.
 		int retryNum = 0;
 		HttpClient httpClient = null;
 
@@ -138,10 +138,9 @@ public class MyHttpClient
 			catch (Exception e)
 			{
 				retryNum++;
-				// With MAX_RETRY_NUM at 1, the first failure makes retryNum 1, which already meets
-				// the limit. So the sleep is not reached and a call makes one attempt whatever
-				// retry says.
-				if (retryNum < MAX_RETRY_NUM)
+				// When retry is true, up to MAX_RETRY_NUM further attempts follow the first one.
+				// When retry is false, a call makes one attempt.
+				if (retry && retryNum <= MAX_RETRY_NUM)
 				{
 					try
 					{
@@ -166,7 +165,7 @@ public class MyHttpClient
 				httpClient = null;
 			}
 		}
-		while (retryNum < MAX_RETRY_NUM && retry);
+		while (retryNum <= MAX_RETRY_NUM && retry);
 	}
 
 	/**
@@ -189,7 +188,8 @@ public class MyHttpClient
 			HttpResponse httpResponse = httpClient.execute(uriReq);
 
 			final int statusCode = httpResponse.getStatusLine().getStatusCode();
-			
+			if (statusCode < 200 || statusCode >= 300)
+				throw new Exception("HTTP status " + statusCode);
 			
 			// The content length is negative when unknown. Progress then stays 0.
 			final long fileSize =httpResponse.getEntity().getContentLength();   
