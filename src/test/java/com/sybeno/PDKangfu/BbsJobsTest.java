@@ -74,6 +74,16 @@ public class BbsJobsTest extends AppTest {
     }
 
     @Test
+    public void followABoardThenUnfollowItOnTheSameVisit() {
+        Console app = community();
+        app.step("row socialviewpager 2");
+        app.step("row lv_list 1");
+        app.step("tap btn_favorite");
+        assertTrue(app.step("tap btn_favorite").contains("btn_favorite  TextView \"加关注\""));
+        assertEquals(0, boardFollows("2"));
+    }
+
+    @Test
     public void postATopicWithTextAndAPicture() throws Exception {
         Console app = community();
         app.step("photo " + picture());
@@ -120,6 +130,19 @@ public class BbsJobsTest extends AppTest {
         app.step("type detail_reply 我也摔过一次");
         inOrder(app.step("tap tv_insertreply"), "谢谢提醒", "张明回复李华", "我也摔过一次");
         assertEquals("1", server.store().find("replies", "content", "我也摔过一次").getString("followreplyid"));
+    }
+
+    @Test
+    public void aTopicReplyAfterAReplyToAReplyGoesToTheTopic() {
+        Console app = community();
+        app.step("row lv_list 2");
+        app.step("row lv_list 0");
+        app.step("type detail_reply 我也摔过一次");
+        app.step("tap tv_insertreply");
+        app.step("tap detail_sendmessage");
+        app.step("type detail_reply 谢谢提醒");
+        app.step("tap tv_insertreply");
+        assertEquals("", server.store().find("replies", "content", "谢谢提醒").optString("followreplyid"));
     }
 
     @Test

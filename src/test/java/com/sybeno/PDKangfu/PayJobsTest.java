@@ -62,6 +62,17 @@ public class PayJobsTest extends AppTest {
     }
 
     @Test
+    public void payingWithNoWayChosenClosesItsProgressDialog() {
+        Console app = toAccount();
+        app.step("tap div_rmb");
+        app.step("tap div_recharge");
+        app.step("type input_money 20");
+        app.step("tap div_zfb");
+        String shown = app.step("tap txt_pay");
+        assertTrue(shown, !shown.contains("-- dialog"));
+    }
+
+    @Test
     public void rechargeCreatesAnOrderThatStaysUnpaid() {
         Console app = toAccount();
         rechargeByWeChat(app);
