@@ -64,6 +64,7 @@ public class CourseAdapterRepeat extends BaseListAdapter<CourseInfo> {
                         .error(R.mipmap.ic_img_load_bg)
                         .into(holder.ivbanner);
             }else{
+                Picasso.with(mContext).cancelRequest(holder.ivbanner);
                 holder.ivbanner.setImageResource(R.mipmap.ic_launcher);
             }
             holder.tvname.setText(courseInfo.getCourseName());
