@@ -57,6 +57,8 @@ public class AdapterMyConsultation extends BaseListAdapter<VisitModule> {
         // v.getDoctor() must not be null here; the avatar loads only when a URL is present.
         if (!TextUtils.isEmpty(v.getDoctor().getHeadportrait())) {
             BaseGlide.image(mContext, hodler.iv_myhead, v.getDoctor().getHeadportrait());
+        } else {
+            hodler.iv_myhead.setImageResource(R.drawable.icon_touxiang_persion_gray);
         }
         //Session 未读数。。。
 
