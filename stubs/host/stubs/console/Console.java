@@ -71,7 +71,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import stubs.server.ApiServer;
 
 /**
- * The app's start command (GUIDE section 4): starts the server stand-in, then the app from its manifest under
+ * The app's start command: starts the server stand-in, then the app from its manifest under
  * Robolectric, and does the device's part while reading commands from standard input, one a line:
  *   show | tap ID [N] | type ID TEXT | row LISTID N | back | wait MS | push KEY=VALUE... [TEXT]
  *   | im FROM TEXT [KEY=VALUE...] | shot FILE.png | photo FILE | quit
