@@ -62,7 +62,7 @@ public class DatabaseHelper {
             // The entity is created before the query, so a missing row yields an instance with
             // default field values, not null. Null comes back only if the class cannot be
             // instantiated.
-            entity = (Object) table.newInstance();
+            entity = table.newInstance();
             Cursor cursor = db.sqlcomm.rawQuery(sql.toString(), null);
             if (cursor != null && cursor.getCount() > 0) {
                 try {
@@ -99,7 +99,7 @@ public class DatabaseHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 try {
                     while (cursor.moveToNext()) {
-                        Object entity = (Object) objcls.newInstance();
+                        Object entity = objcls.newInstance();
                         autoSetObject(cursor, colunmStrs, entity);
                         // An exception on any row ends the loop. Rows already added stay in the
                         // returned list.
@@ -150,7 +150,7 @@ public class DatabaseHelper {
             if (cursor != null && cursor.getCount() > 0) {
                 try {
                     while (cursor.moveToNext()) {
-                        Object entity = (Object) objcls.newInstance();
+                        Object entity = objcls.newInstance();
                         autoSetObject(cursor, getAllDBParamsStr(objcls), entity);
                         list.add(entity);
                     }
