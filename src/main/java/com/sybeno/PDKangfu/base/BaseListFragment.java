@@ -272,7 +272,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
             case MSG_UI_START_LOADING:
                 // having error view
                 if (mPageIndex == 1) {
-                    mTipsLayout.show(1); // 加载中
+                    mTipsLayout.show(TipsLayout.TYPE_LOADING); // 加载中
                 } else {
                     setFooterViewState(STATE_LOADING);
                     mTipsLayout.hide();
@@ -304,7 +304,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 }
                 if (mPageIndex == 0) {
                     // first load error 显示出错的提示
-                    mTipsLayout.show(2);
+                    mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 } else {
                     // having error view
                     setFooterViewState(STATE_LOAD_MORE);
@@ -335,7 +335,7 @@ public abstract class BaseListFragment<T> extends BaseWorkerFragment implements 
                 }
                 if (mPageIndex == 0) {
                     mTipsLayout.setCustomView(mViewNoData);
-                    mTipsLayout.show(3); // 自定义的无数据视图
+                    mTipsLayout.show(TipsLayout.TYPE_CUSTOM_VIEW); // 自定义的无数据视图
                 }
                 break;
             default:

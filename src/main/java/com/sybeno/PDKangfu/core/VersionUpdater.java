@@ -92,7 +92,7 @@ public class VersionUpdater {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						downApkFile(mDownloadUrl);
-						Toast.makeText(mContext, "正在下载安装包...", 0).show();
+						Toast.makeText(mContext, "正在下载安装包...", Toast.LENGTH_SHORT).show();
 					}
 				});
 		buildAlert.setTitle("发现新版本");

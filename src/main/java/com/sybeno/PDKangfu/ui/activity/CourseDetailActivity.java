@@ -379,7 +379,7 @@ public class CourseDetailActivity extends BaseTitleFragmentActivity implements V
             // button.
             case MSG_UI_GET_COURSE_FAILED:
                 //获取课程信息失败
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 dismissProcessDialog();
                 break;
             case MSG_UI_GET_COURSE_SUCCEED:

@@ -244,7 +244,7 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
     public void handleUiMessage(Message msg) {
         switch (msg.what) {
             case MSG_UI_GET_COURSE_FAILED:
-                mTipsLayout.show(2);
+                mTipsLayout.show(TipsLayout.TYPE_FAILE);
                 break;
             case MSG_UI_GET_COURSE_SUCCEED:
                 // Views are filled before the tips overlay is hidden, so the content is ready when
@@ -253,7 +253,7 @@ public class CourseDetailReplayActivity extends BaseTitleFragmentActivity implem
                 mTipsLayout.hide();
                 break;
             case MSG_UI_START_LOADING:
-                mTipsLayout.show(1);
+                mTipsLayout.show(TipsLayout.TYPE_LOADING);
                 break;
             case MSG_UI_ACTION_SUCCEED:
                 // arg1 echoes the state code sent to ChangeCourseStateTask. In the background, 0

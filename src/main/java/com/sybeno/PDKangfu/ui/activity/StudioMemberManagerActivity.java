@@ -143,10 +143,10 @@ public class StudioMemberManagerActivity extends BaseTitleFragmentActivity imple
 		case MSG_UI_START_LOADING:
 			// State 1 is shown while loading and state 2 after a failed load. The refresh button
 			// re-sends MSG_BACK_GET_MEMBERS.
-			mTipsLayout.show(1);
+			mTipsLayout.show(TipsLayout.TYPE_LOADING);
 			break;
 		case MSG_UI_LOAD_MEMBER_FAILED:
-			mTipsLayout.show(2);
+			mTipsLayout.show(TipsLayout.TYPE_FAILE);
 			break;
 		case MSG_UI_SHOW_MEMBERS:
 			// A null member list leaves the loading state on screen.

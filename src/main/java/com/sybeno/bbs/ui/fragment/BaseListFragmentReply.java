@@ -272,7 +272,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			// 加载数据
 			if (mPageIndex == 1) {
 				// 显示加载中
-				mTipsLayout.show(1);
+				mTipsLayout.show(TipsLayout.TYPE_LOADING);
 			} else {
 				setFooterViewState(STATE_LOADING);
 				mTipsLayout.hide();
@@ -305,7 +305,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			}
 			if (mPageIndex == 0) {
 				// 显示加载失败
-				mTipsLayout.show(2);
+				mTipsLayout.show(TipsLayout.TYPE_FAILE);
 			} else {
 				setFooterViewState(STATE_LOAD_MORE);
 				mTipsLayout.hide();
@@ -335,7 +335,7 @@ public abstract class BaseListFragmentReply<T> extends BaseWorkerFragment implem
 			if (mPageIndex == 0) {
 				mTipsLayout.setCustomView(mViewNoData);
 				// 显示自定义的无数据视图
-				mTipsLayout.show(3);
+				mTipsLayout.show(TipsLayout.TYPE_CUSTOM_VIEW);
 			}
 			break;
 		default:
