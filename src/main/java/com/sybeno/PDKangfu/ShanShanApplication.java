@@ -253,9 +253,9 @@ public class ShanShanApplication extends BaseApplication {
                     mLayout.flags = WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                     mLayout.format = PixelFormat.RGBA_8888;
                     mLayout.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-                    // -1 is MATCH_PARENT, so the prompt fills the screen in both directions.
-                    mLayout.width = -1;
-                    mLayout.height = -1;
+                    // The prompt fills the screen in both directions.
+                    mLayout.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    mLayout.height = WindowManager.LayoutParams.MATCH_PARENT;
                 }
                 if (viewAward == null) {
                     viewAward = LayoutInflater.from(getContext()).inflate(R.layout.activity_got_ubit, null);

@@ -53,7 +53,7 @@ public class FragmentSocialMain extends BaseWorkerFragment {
 		tabs.setIndicatorColorResource(R.color.system_bg);
 		tabs.setTextColorStateListResource(R.drawable.selector_font_system_bg);
 		tabs.setIndicatorHeight(5);
-		tabs.setTypeface(Typeface.create("simsun", Typeface.NORMAL), 0);
+		tabs.setTypeface(Typeface.create("simsun", Typeface.NORMAL), Typeface.NORMAL);
 	}
 	
 	
