@@ -276,6 +276,9 @@ public class Console {
     /** The device plays media: a recording is taken as 30 minutes long. */
     private void device() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1800000, 0));
+        // the graphics natives look up their buffer classes on first use; that is done here, on one thread,
+        // before two image loads at once can race over it and abort the process
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Lets the main looper and the app's worker threads run until they have been quiet for 300 ms. */
