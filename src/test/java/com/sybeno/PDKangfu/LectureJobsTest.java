@@ -120,6 +120,9 @@ public class LectureJobsTest extends AppTest {
         assertEquals("1", lecture("2").optString("speaker"));
         ECDevice.deliverText("4", "g2", "{\"type\":\"mic\",\"value\":\"close\"}", null);
         assertTrue(app.step("show").contains("inter_phone_speak_ly  InterPhoneMicController \"全体禁言\""));
+        // another listener (李华) sends the teacher's close: the class goes on
+        ECDevice.deliverText("2", "g2", "{\"type\":\"close\",\"value\":\"x\"}", null);
+        assertEquals("ClassRoomActivity", screen(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         String after = app.step("wait 500");
         assertTrue(after, after.contains("3人在线"));

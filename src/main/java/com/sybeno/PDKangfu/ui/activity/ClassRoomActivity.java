@@ -295,7 +295,9 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
                 if (msg.getSessionId().equals(mCourseInfo.getRongGroupId())) {
                     if (msg.getBody() instanceof ECTextMessageBody) {
                         String body = ((ECTextMessageBody) msg.getBody()).getMessage();
-                        handleCommand(body);
+                        // the sender is "id" or "avatar,name,id": its last field is the user id
+                        String from = msg.getForm() == null ? "" : msg.getForm().substring(msg.getForm().lastIndexOf(",") + 1);
+                        handleCommand(body, from.equals(mCourseInfo.getTeacher().getUserId()));
                     }
                     return true;
                 }
@@ -342,7 +344,8 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
 
     }
 
-    public void handleCommand(String jsonStr) {
+    /** goto, close, mic and getout are the teacher's commands, and are run only when fromTeacher. */
+    public void handleCommand(String jsonStr, boolean fromTeacher) {
         Log.d("little", "handleCommand=" + jsonStr);
         if (TextUtils.isEmpty(jsonStr)) {
             return;
@@ -350,6 +353,9 @@ public class ClassRoomActivity extends ECCFragmentActivity implements View.OnCli
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             String type = jsonObject.optString("type");
+            if (!fromTeacher && !type.equals("join")) {
+                return;
+            }
             switch (type) {
             case "goto":// 课件
                 int value = Integer.parseInt(jsonObject.optString("value"));
