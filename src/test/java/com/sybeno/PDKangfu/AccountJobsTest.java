@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sybeno.PDKangfu.core.FolderManager;
 import com.sybeno.PDKangfu.core.UserManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -208,6 +210,29 @@ public class AccountJobsTest extends AppTest {
         assertEquals("1981-06-15", user.optString("birthday"));
         assertEquals("3101", user.optString("cityid"));
         assertTrue(user.optString("headportrait").startsWith(server.base() + "/files/1"));
+    }
+
+    @Test
+    public void aBirthdayTheServerDidNotGetIsShownAsBefore() {
+        Console app = login(PATIENT);
+        app.step("tap main_tab_mine");
+        app.step("tap layout_profile");
+        app.step("tap rl_birthday");
+        app.step("type edit 1981-06-15");
+        // the server is unavailable while the date is sent
+        HttpServer http = (HttpServer) System.getProperties().get("stubs.server.http." + URI.create(server.base()).getPort());
+        http.createContext("/user/modifyProfile", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        String shown;
+        try {
+            shown = app.step("tap button1");
+        } finally {
+            http.removeContext("/user/modifyProfile");
+        }
+        assertTrue(shown, shown.contains("tv_birthday  TextView \"1980-05-12\""));
+        assertEquals("1980-05-12", UserManager.getUserInfo().getBirthday());
     }
 
     @Test

@@ -407,8 +407,7 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
                 this.dismissProcessDialog();
                 break;
             // The birthday is sent as whatever text tvBirthday shows when the picker's callback
-            // runs. No UI message is sent either way. On failure the text view keeps the new date
-            // while the cached birthday stays old.
+            // runs. On failure MSG_UI_SAVE_FAIL shows the cached birthday again.
             case R.id.ActivityPersonProfile_upload_birthday:
                 Bundle bundle = new Bundle();
                 bundle.putString("field", "birthday");
@@ -418,7 +417,7 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
                 if (mptr!=null&& mptr.isOk()){
                     // The cache is updated only after the server accepts the value.
                     UserManager.getUserInfo().setBirthday(tvBirthday.getText().toString());
-                }
+                } else this.sendEmptyUiMessage(R.id.MSG_UI_SAVE_FAIL);
                   break;
             //上传头像
             case R.id.MSG_BACK_START_UPLOAD:
@@ -484,6 +483,8 @@ public class ActivityPersonProfile extends BaseTitleFragmentActivity implements 
                 break;
             case R.id.MSG_UI_SAVE_FAIL:
                 tvRegion.setText(UserManager.getUserInfo().getRegion());
+                String birthday = UserManager.getUserInfo().getBirthday();
+                tvBirthday.setText(birthday != null && !birthday.isEmpty() ? birthday : getString(R.string.lab_none));
                 break;
             case R.id.MSG_UI_SINGLESAVE_SUCCESS:
                 UserManager.getUserInfo().setGender(gender.equals("M") ? "0" : "1");
