@@ -187,6 +187,8 @@ public class DiscoverJobsTest extends AppTest {
         Console app = login(PATIENT);
         assertTrue(scan(app, "http://127.0.0.1/qr?type=studio&eid=2").contains("text_studioname  TextView \"陈静步态训练室\""));
         app.step("back");
+        assertTrue(scan(app, "http://127.0.0.1/qr?type=studio&eid=2&from=").contains("text_studioname  TextView \"陈静步态训练室\""));
+        app.step("back");
         scan(app, "http://127.0.0.1/qr?type=hyperlink&eid=aHR0cDovLzEyNy4wLjAuMS9hYm91dC5odG1s");
         assertEquals("ActivityWebKiti", screen(app));
         app.step("back");

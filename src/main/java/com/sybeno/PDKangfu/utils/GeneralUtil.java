@@ -224,12 +224,12 @@ public class GeneralUtil {
 	    		  if(result!=null && result.indexOf("?")!=-1)
 	    		  {
 	    			  // Everything after the first '?' is read as key=value pairs without
-	    			  // decoding; a repeated key keeps its last value, and a pair without '='
-	    			  // makes the whole result null.
+	    			  // decoding; a repeated key keeps its last value, an empty value is "", and
+	    			  // a pair without '=' makes the whole result null.
 	    			  String resource= result.substring(result.indexOf("?")+1, result.length());
 	    			  String[] compress=resource.split("&");
 	    			  for (String str : compress) {
-	    				   String[] keyvalues=str.split("=");
+	    				   String[] keyvalues=str.split("=", -1);
 	    				    String key=keyvalues[0];
 	    				    String value=keyvalues[1];
 	    				    map.put(key, value); 
