@@ -11,7 +11,6 @@ import com.pay.module.AccountModule;
 import com.pay.protocol.TaskAccount;
 import com.sybeno.PDKangfu.R;
 import com.sybeno.PDKangfu.base.BaseTitleFragmentActivity;
-import com.sybeno.PDKangfu.core.UserManager;
 import com.sybeno.PDKangfu.protocol.BaseHttpResponse;
 
 import roboguice.inject.InjectView;
@@ -114,7 +113,7 @@ public class ActivityAccountDetail extends BaseTitleFragmentActivity implements 
         switch (msg.what){
             case R.id.ActivityAccountCenter_get_account:
                 TaskAccount task=new TaskAccount();
-                BaseHttpResponse<AccountModule> data = task.getAccountInfo(UserManager.getUserId());
+                BaseHttpResponse<AccountModule> data = task.getAccountInfo(getIntent().getStringExtra("entityId"));
                 if(data.getObject()!=null){
                     if(data.getObject()!=null){
                         // the extra must be in place before the UI thread reads it in initData()
