@@ -175,8 +175,9 @@ public class MyHttpClient
 	 *            请求包
 	 * @param downloadListener
 	 *            下载回调接口
+	 * @return true only when the whole body was read (all of its known length)
 	 */
-	public static void download(RequestPackage requestPackage, IDownloadListener downloadListener)
+	public static boolean download(RequestPackage requestPackage, IDownloadListener downloadListener)
 	{
 		HttpClient httpClient = null;
 
@@ -215,6 +216,7 @@ public class MyHttpClient
 				// len before returning.
 				downloadListener.onProgressChanged(data, 0, len, progress);
 			}
+			return fileSize < 0 || haveRead == fileSize;
 		}
 		catch (IOException e)
 		{
@@ -231,6 +233,7 @@ public class MyHttpClient
 
 			httpClient = null;
 		}
+		return false;
 	}
 	
 	public static HttpClient getNewHttpClient() {
